@@ -1,0 +1,1108 @@
+package com.norrovex.dreamstarlineofficial
+
+import android.Manifest
+import android.app.Dialog
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.util.Log
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.Window
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.view.animation.OvershootInterpolator
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
+import androidx.core.view.GravityCompat
+import androidx.core.view.ViewCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.github.aakira.expandablelayout.Utils
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.navigation.NavigationView
+import com.google.android.material.snackbar.Snackbar
+import com.google.gson.JsonObject
+import com.norrovex.bitcoin.Utitly.Progressbar
+import com.norrovex.dreamstarlineofficial.Adapter.FAQRecyclertestAdapter
+import com.norrovex.dreamstarlineofficial.Adapter.MainSliderAdapter
+import com.norrovex.dreamstarlineofficial.Model.CategoryModel
+import com.norrovex.dreamstarlineofficial.Model.DarwerListCourse
+import com.norrovex.dreamstarlineofficial.Model.HomeModel
+import com.norrovex.dreamstarlineofficial.Model.PaperCategoryModel
+import com.norrovex.dreamstarlineofficial.Utitly.App
+import com.norrovex.dreamstarlineofficial.Utitly.PicassoImageLoadingService
+import com.norrovex.dreamstarlineofficial.networkcall.AppUtils
+import org.json.JSONException
+import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import ss.com.bannerslider.Slider
+import ss.com.bannerslider.event.OnSlideClickListener
+
+/**
+ * Main screen after login. It wires the navigation drawer, the floating-button menu and the wallet
+ * and game shortcuts, then loads slider images once in onCreate and dashboard data on every
+ * onResume.
+ */
+class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
+    private lateinit var pDialog: ProgressDialog
+    private lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
+    internal lateinit var recyclerviewcourse: RecyclerView
+    private lateinit var gridLayoutManager: GridLayoutManager
+    private lateinit var drawerLayout: DrawerLayout
+    private lateinit var navHeader: View
+    private lateinit var tvlogout: TextView
+    private lateinit var tvchangepssword: TextView
+    private lateinit var tvplay: TextView
+    private lateinit var tvnotices: TextView
+    private lateinit var tvnotification: TextView
+    private lateinit var tvrates: TextView
+    private lateinit var tvratespp: TextView
+    private lateinit var tvshare: TextView
+    private lateinit var tvusername: TextView
+    private lateinit var tvmobile: TextView
+    private lateinit var tvmyprofile: TextView
+    private lateinit var tvbidhistory: TextView
+    private lateinit var lvwhataap: LinearLayout
+    private lateinit var transferbutton: FloatingActionButton
+    private lateinit var referbtn: FloatingActionButton
+    lateinit var createFab: FloatingActionButton
+    lateinit var shareFab: FloatingActionButton
+    lateinit var createLayout: LinearLayout
+    lateinit var shareLayout: LinearLayout
+    private lateinit var addimg: ImageView
+    lateinit var createLabelTextView: TextView
+    lateinit var shareLabelTextView: TextView
+    lateinit var baseFloatingActionButton: FloatingActionButton
+    private var fabOpenAnimation: Animation? = null
+    private var fabCloseAnimation: Animation? = null
+    private var isFabMenuOpen = false
+    private lateinit var imgnoti: ImageView
+    private lateinit var rlwallet: RelativeLayout
+    private lateinit var rlstarline: RelativeLayout
+    private lateinit var rldesawar: RelativeLayout
+    private lateinit var lvmobile: LinearLayout
+    private lateinit var lvcontactus: LinearLayout
+    private lateinit var lvequiery: LinearLayout
+    private lateinit var lvwhatapp: LinearLayout
+    private lateinit var imgmore: ImageView
+    private lateinit var tvwhatappmobile: TextView
+    private lateinit var imgNotices: ImageView
+    private lateinit var imgRates: ImageView
+    private lateinit var imgHistory: ImageView
+    private lateinit var imgPlay: ImageView
+    private lateinit var message: TextView
+    private lateinit var btnUpdate: Button
+    private lateinit var tvSkip: TextView
+    var currentVersion1 = 0.0
+    var user_minimum_version1 = 0.0
+    private lateinit var tvwallet: TextView
+    private var transferpointsstatus = ""
+    var userid: String? = ""
+    var mobile: String? = ""
+    var username: String? = ""
+    var referral_code: String? = ""
+    var share_referral_content: String? = ""
+    var display_referral_content: String? = ""
+    var categoryresponse: String? = ""
+    private var exit = false
+    val categorymodel = java.util.ArrayList<CategoryModel>()
+    internal val data11: MutableList<DarwerListCourse> = ArrayList()
+    private var arraylistname: MutableList<String> = ArrayList()
+    internal var arraylistresult: MutableList<String> = ArrayList()
+    val homeModel = java.util.ArrayList<HomeModel>()
+    val paperCategoryModel = java.util.ArrayList<PaperCategoryModel>()
+    var wallet_amt: String? = ""
+    var mobile_no: String? = ""
+    var rvstatus: String? = ""
+    var share_msg: String? = ""
+    var app_link: String? = ""
+    var currentVersion = ""
+    var user_current_version = ""
+    var user_minimum_version = ""
+    var pop_status = ""
+    var messagebtn = ""
+    var link = ""
+    var link_btn_text = ""
+    var action_type = ""
+    var action_btn_text = ""
+    var app_date = ""
+    private var player_id: String? = ""
+    /**
+     * Refreshed from the "countdown" preference on every onResume, so it is null when that key is
+     * absent.
+     */
+    var countdown: String? = "0"
+    private lateinit var rvfundhistory: RecyclerView
+    private lateinit var sliderr: Slider
+    private lateinit var imagelist: java.util.ArrayList<String>
+    private lateinit var listDialog1: Dialog
+    private lateinit var imgback: ImageView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_home)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        tvwallet=findViewById(R.id.tvwallet)
+        rlstarline=findViewById(R.id.rlstarline)
+        rldesawar=findViewById(R.id.rldesawar)
+        // Placeholder dialog so onResume and the swipe-refresh listener can call dismiss() before
+        // datepicker() has ever built the real one. A lateinit property that was never set would
+        // throw on access instead.
+        listDialog1 = Dialog(this@Home)
+        mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh)
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent)
+        // The indicator starts hidden; it is only switched on from the refresh listener.
+        mSwipeRefreshLayout.isRefreshing = false
+        createFab = findViewById(R.id.createFab)
+        addimg = findViewById(R.id.addimg)
+        createLayout = findViewById(R.id.createLayout)
+        shareLabelTextView = findViewById(R.id.shareLabelTextView)
+        shareLayout = findViewById(R.id.shareLayout)
+        shareFab = findViewById(R.id.shareFab)
+        createLabelTextView = findViewById(R.id.createLabelTextView)
+        baseFloatingActionButton = findViewById(R.id.baseFloatingActionButton)
+        referbtn = findViewById(R.id.referbtn)
+        // The base button starts hidden, so the expand/collapse toggle wired below only matters
+        // once something makes it visible.
+        baseFloatingActionButton.visibility = View.GONE
+        tvwhatappmobile = findViewById(R.id.tvmobile)
+        lvwhatapp = findViewById(R.id.lvwhatapp)
+        lvmobile = findViewById(R.id.lvmobile)
+        rlwallet = findViewById(R.id.rlwallet)
+        lvwhataap = findViewById(R.id.lvwhataap)
+        imgback = findViewById(R.id.imgback)
+        imgnoti = findViewById(R.id.imgnoti)
+        imgmore = findViewById(R.id.imgmore)
+        transferbutton = findViewById(R.id.transferbutton)
+        rvfundhistory = findViewById(R.id.rvfundhistory)
+        rvfundhistory.setHasFixedSize(true)
+        val llm = LinearLayoutManager(this)
+        rvfundhistory.layoutManager = llm
+        imgback.setOnClickListener {
+            var drawerLayout = findViewById(R.id.drawer_layout) as DrawerLayout
+            drawerLayout.openDrawer(Gravity.LEFT)
+        }
+        rlstarline.setOnClickListener {
+            Snackbar.make(
+                this@Home.drawerLayout,
+                "Star Line Game coming soon!",
+                Snackbar.LENGTH_SHORT
+            ).show()
+        }
+        addimg.setOnClickListener {
+            var i = Intent(this@Home, AddFunds::class.java)
+            startActivity(i)
+        }
+        referbtn.setOnClickListener {
+            var i = Intent(this@Home, Referapp::class.java)
+            startActivity(i)
+        }
+
+        // Set here in onCreate; several Snackbars use it as their anchor, and they are all raised
+        // from click or network callbacks that run after onCreate has returned.
+        drawerLayout = findViewById(R.id.drawer_layout) as DrawerLayout
+        val nav_view = findViewById(R.id.nav_view) as NavigationView
+        // The drawer's rows are plain views inside header 0, not menu items, so each gets its own
+        // click listener below.
+        navHeader = nav_view.getHeaderView(0)
+        // This list first shows the two wallet/bank groups built below. After each successful
+        // dashboard load, apigetfakedata() replaces its adapter.
+        recyclerviewcourse = navHeader.findViewById(R.id.recyclerviewcourse) as RecyclerView
+        tvlogout = navHeader.findViewById(R.id.tvlogout) as TextView
+        tvchangepssword = navHeader.findViewById(R.id.tvchangepssword) as TextView
+        tvplay = navHeader.findViewById(R.id.tvplay) as TextView
+        tvnotices = navHeader.findViewById(R.id.tvnotices) as TextView
+        tvnotification = navHeader.findViewById(R.id.tvnotification) as TextView
+        tvrates = navHeader.findViewById(R.id.tvrates) as TextView
+        tvratespp = navHeader.findViewById(R.id.tvratespp) as TextView
+        tvshare = navHeader.findViewById(R.id.tvshare) as TextView
+        tvusername = navHeader.findViewById(R.id.tvusername) as TextView
+        tvmobile = navHeader.findViewById(R.id.tvmobile) as TextView
+        tvmyprofile = navHeader.findViewById(R.id.tvmyprofile) as TextView
+        tvbidhistory = navHeader.findViewById(R.id.tvHistory) as TextView
+        lvcontactus = navHeader.findViewById(R.id.lvcontactus) as LinearLayout
+        lvequiery = navHeader.findViewById(R.id.lvequiery) as LinearLayout
+        imgNotices = navHeader.findViewById(R.id.imgNotices) as ImageView
+        imgRates = navHeader.findViewById(R.id.imgRates) as ImageView
+        imgHistory = navHeader.findViewById(R.id.imgHistory) as ImageView
+        imgPlay = navHeader.findViewById(R.id.imgPlay) as ImageView
+        // Created before apigetsliderimages() runs, because that call clears this list first.
+        imagelist = java.util.ArrayList()
+        pDialog = Progressbar.progressDialog(this@Home)
+        // The shared progress dialog starts hidden. Every network call shows it and dismisses it
+        // on each exit path it reaches.
+        pDialog.dismiss()
+        recyclerviewcourse.addItemDecoration(
+            DividerItemDecoration(
+                this@Home,
+                DividerItemDecoration.VERTICAL
+            )
+        )
+        recyclerviewcourse.layoutManager = LinearLayoutManager(this@Home)
+        rlwallet.setOnClickListener {
+            val i = Intent(this@Home, Wallet::class.java)
+            startActivity(i)
+        }
+        // Reads fall back to null when a key is absent. A null user_id is then sent as JSON null
+        // in the dashboard request, and a null name or mobile displays as empty text.
+        val pref = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+        userid = pref.getString("user_id", null)
+        username = pref.getString("user_name", null)
+        mobile = pref.getString("mobile", null)
+        tvmobile.text = mobile
+        tvusername.text = username
+        categoryresponse = pref.getString("categoryresponse", null)
+        player_id = pref.getString("player_id", null)
+        Log.e("player_id", "player_id" + player_id)
+
+        // Logout removes only "user_id"; the name, mobile and other cached keys stay in "MyPrf".
+        // commit() writes synchronously, so the key is gone before MainActivity starts.
+        tvlogout.setOnClickListener {
+            val pref = applicationContext.getSharedPreferences(
+                "MyPrf",
+                Context.MODE_PRIVATE
+            )
+            val editor = pref.edit()
+            editor.remove("user_id")
+            editor.commit()
+            val i = Intent(applicationContext, MainActivity::class.java)
+            startActivity(i)
+            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+        }
+        tvmyprofile.setOnClickListener {
+            val i = Intent(this@Home, Profile::class.java)
+            startActivity(i)
+            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+        }
+        // share_msg and app_link stay empty strings until the first successful dashboard response
+        // fills them.
+        tvshare.setOnClickListener {
+            val sendIntent = Intent()
+            sendIntent.action = Intent.ACTION_SEND
+            sendIntent.putExtra(Intent.EXTRA_TEXT, share_msg)
+            sendIntent.type = "text/plain"
+            startActivity(sendIntent)
+        }
+        tvratespp.setOnClickListener {
+            val i = Intent(Intent.ACTION_VIEW, Uri.parse(app_link))
+            startActivity(i)
+        }
+        lvcontactus.setOnClickListener {
+            val i = Intent(this@Home, Contactus::class.java)
+            startActivity(i)
+            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+        }
+        tvrates.setOnClickListener {
+            val i = Intent(this@Home, Gamerates::class.java)
+            startActivity(i)
+            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+        }
+         imgnoti.setOnClickListener {
+            val i = Intent(this@Home, Notification::class.java)
+            startActivity(i)
+            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+        }
+        tvnotification.setOnClickListener {
+            val i = Intent(this@Home, Notification::class.java)
+            startActivity(i)
+            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+        }
+        tvchangepssword.setOnClickListener {
+            val i = Intent(this@Home, Changenewpassword::class.java)
+            startActivity(i)
+            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+        }
+        tvplay.setOnClickListener {
+            val i = Intent(this@Home, Howtoplay::class.java)
+            startActivity(i)
+            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+        }
+        tvnotices.setOnClickListener {
+            val i = Intent(this@Home, Notice::class.java)
+            startActivity(i)
+            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+        }
+        lvequiery.setOnClickListener {
+            val i = Intent(this@Home, Enquiry::class.java)
+            startActivity(i)
+            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+        }
+        tvbidhistory.setOnClickListener {
+            var i = Intent(this@Home, Bidhistory::class.java)
+            i.putExtra("back", "1")
+            i.putExtra("screen", "2")
+            startActivity(i)
+            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+        }
+        // The reload may call datepicker(), which assigns a new Dialog to listDialog1. Dismissing
+        // first keeps an already showing update dialog from being orphaned with no reference left
+        // to close it.
+        mSwipeRefreshLayout.setOnRefreshListener {
+            listDialog1.dismiss()
+            apigetdashboarddata()
+            mSwipeRefreshLayout.isRefreshing = true
+
+        }
+        // The loop below builds one drawer group per name, so the order of these two adds is the
+        // order of the groups.
+        arraylistname.add("My Wallet")
+        arraylistname.add("Bank Account")
+        val can = arraylistname!!.size
+        for (i in 0 until can!!) {
+
+            if (arraylistname!![i] == "My Wallet") {
+                val interpolator = Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR)
+                // Each group holds a title, then (label, icon, id) triplets for its rows, then two
+                // colours and an interpolator. The unused last row has an empty label and icon 0.
+                data11.add(
+                    DarwerListCourse(
+                        "My Wallet",
+                        "Wallet",
+                        R.drawable.ic_account_balance_wallet_black_24dp,
+                        "3",
+                        "Add Funds",
+                        R.drawable.ic_add_circle_black_24dp,
+                        "4",
+                        "Withdraw Fund",
+                        R.drawable.ic_compare_arrows_black_24dp,
+                        "5",
+                        "Fund Request History ",
+                        R.drawable.ic_history_black_24dp,
+                        "6",
+                        "Winning History ",
+                        R.drawable.ic_history_black_24dp,
+                        "7",
+                        "",
+                        0,
+                        "8",
+                        R.color.white,
+                        R.color.white,
+                        interpolator
+                    )
+                )
+            } else {
+                val interpolator = Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR)
+                data11.add(
+                    DarwerListCourse(
+                        "Bank Account",
+                        "Manage Address",
+                        R.drawable.ic_account_circle_black_24dp,
+                        "9",
+                        "Manage Bank Details",
+                        R.drawable.ic_receipt_black_24dp,
+                        "10",
+                        "Manage PayTM",
+                        R.drawable.ic_payment_black_24dp,
+                        "11",
+                        "Manage Google Pay",
+                        R.drawable.ic_payment_black_24dp,
+                        "12",
+                        "Manage PhonePe",
+                        R.drawable.ic_payment_black_24dp,
+                        "13",
+                        "",
+                        0,
+                        "0",
+                        R.color.white,
+                        R.color.white,
+                        interpolator
+                    )
+                )
+            }
+
+
+            // Set on every pass; both passes share data11, so the adapter left in place holds both
+            // groups.
+            recyclerviewcourse.adapter = FAQRecyclertestAdapter(this@Home, data11)
+
+        }
+
+        nav_view.setNavigationItemSelectedListener(this)
+        lvwhatapp.setOnClickListener {
+            whatappcall()
+        }
+        lvmobile.setOnClickListener {
+            callPhoneNumber()
+        }
+        imgmore.setOnClickListener {
+            val intent = Intent(this@Home, ViewGames::class.java)
+            startActivity(intent)
+        }
+        var pInfo: PackageInfo? = null
+        try {
+            pInfo = packageManager.getPackageInfo(packageName, 0)
+            currentVersion = pInfo!!.versionName
+        } catch (e: PackageManager.NameNotFoundException) {
+            e.printStackTrace()
+        }
+
+
+        getAnimations()
+
+        baseFloatingActionButton.setOnClickListener {
+            if (isFabMenuOpen)
+                collapseFabMenu()
+            else
+                expandFabMenu()
+        }
+
+        createLabelTextView.setOnClickListener {
+            val i = Intent(this@Home, Chatroom::class.java)
+            startActivity(i)
+        }
+
+        createFab.setOnClickListener {
+            val i = Intent(this@Home, Chatroom::class.java)
+            startActivity(i)
+        }
+
+        shareFab.setOnClickListener {
+            val i = Intent(this@Home, StarlineGame::class.java)
+            startActivity(i)
+        }
+     rlstarline.setOnClickListener {
+            val i = Intent(this@Home, StarlineGame::class.java)
+            startActivity(i)
+        }
+        rldesawar.setOnClickListener {
+            val i = Intent(this@Home, Galidesawar::class.java)
+            startActivity(i)
+        }
+
+
+        // Only the slider loads here. Dashboard data loads in onResume, which follows onCreate, so
+        // both requests go out on first launch.
+        apigetsliderimages()
+
+    }
+
+    private fun getAnimations() {
+        fabOpenAnimation = AnimationUtils.loadAnimation(this@Home, R.anim.fab1_show)
+        fabCloseAnimation = AnimationUtils.loadAnimation(this@Home, R.anim.fabhide)
+    }
+
+    private fun expandFabMenu() {
+        // OvershootInterpolator(10f) swings past 45° before settling there within 300 ms. Collapse
+        // runs the same motion back to 0°.
+        ViewCompat.animate(baseFloatingActionButton).rotation(45.0F)
+            .withLayer().setDuration(300)
+            .setInterpolator(OvershootInterpolator(10.0F)).start()
+        createLayout.startAnimation(fabOpenAnimation)
+        shareLayout.startAnimation(fabOpenAnimation)
+        // Clickability follows the menu state, so the child buttons respond only while the menu is
+        // expanded.
+        createFab.isClickable = true
+        shareFab.isClickable = true
+        isFabMenuOpen = true
+    }
+
+    private fun collapseFabMenu() {
+        ViewCompat.animate(baseFloatingActionButton).rotation(0.0F)
+            .withLayer().setDuration(300).setInterpolator(OvershootInterpolator(10.0F))
+            .start()
+        createLayout.startAnimation(fabCloseAnimation)
+        shareLayout.startAnimation(fabCloseAnimation)
+        createFab.isClickable = false
+        shareFab.isClickable = false
+        isFabMenuOpen = false
+    }
+
+
+    fun whatappcall() {
+        // mobile_no comes from the dashboard response. Before that response it is an empty string,
+        // and the link carries no number.
+        val url = "https://api.whatsapp.com/send?phone=$mobile_no"
+        val i = Intent(Intent.ACTION_VIEW)
+        i.data = Uri.parse(url)
+        startActivity(i)
+    }
+
+    fun callPhoneNumber() {
+        try {
+            // API 23 and above grant CALL_PHONE at runtime, so the permission is checked first.
+            // Older versions grant it at install time and go straight to the call.
+            if (Build.VERSION.SDK_INT > 22) {
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(
+                this@Home,
+                arrayOf(Manifest.permission.CALL_PHONE),
+                101
+            )
+                    // With the permission missing, this invocation only asks for it (request code
+                    // 101) and places no call.
+                    return
+                }
+
+                val callIntent = Intent(Intent.ACTION_CALL)
+                callIntent.data = Uri.parse("tel:$mobile_no")
+                startActivity(callIntent)
+            } else {
+                val callIntent = Intent(Intent.ACTION_CALL)
+                callIntent.data = Uri.parse("tel:$mobile_no")
+                startActivity(callIntent)
+            }
+        } catch (e: Exception) {
+            // Any failure to start the call, e.g. a SecurityException or a missing dialer, is
+            // logged and the tap does nothing.
+            e.printStackTrace()
+        }
+
+    }
+
+    /**
+     * Applies the locale, then restarts this screen with its own intent so the views inflate with
+     * the new resources. With restartProcess true, System.exit(0) ends the whole process right
+     * after. Always returns true.
+     */
+    internal fun setNewLocale(language: String?, restartProcess: Boolean): Boolean {
+        App.localeManager.setNewLocale(this, language)
+        finish()
+        startActivity(getIntent())
+        overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+        if (restartProcess)
+            System.exit(0)
+        return true
+    }
+
+    internal fun datepicker() {
+        // A new Dialog replaces the old reference each time, so callers dismiss the previous one
+        // first (see onResume and the refresh listener).
+        listDialog1 = Dialog(this)
+        listDialog1.setTitle("")
+        val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val view = inflater.inflate(R.layout.updatedailogbox, null, false)
+        listDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        listDialog1.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        view.background = resources.getDrawable(R.drawable.roundalert)
+
+        message = view.findViewById(R.id.tc)
+        btnUpdate = view.findViewById(R.id.btnUpdate)
+        tvSkip = view.findViewById(R.id.tvSkip)
+        message.text = messagebtn
+        btnUpdate.text = link_btn_text
+
+        // The update button opens the link but does not dismiss the dialog.
+        btnUpdate.setOnClickListener {
+            val i = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+            startActivity(i)
+        }
+        // Both strings must parse as doubles; an empty or dotted-twice value throws
+        // NumberFormatException. The comparison is numeric, so "1.10" becomes 1.1 and counts as
+        // lower than "1.9".
+        currentVersion1 = currentVersion.toDouble()
+        user_minimum_version1 = user_minimum_version.toDouble()
+
+        // The update dialog can only be skipped when the installed version meets the minimum
+        if (currentVersion1 < user_minimum_version1!!) {
+            // INVISIBLE, not GONE, keeps the Skip slot's space so the layout does not shift.
+            tvSkip.visibility = View.INVISIBLE
+        } else {
+            tvSkip.visibility = View.VISIBLE
+        }
+        tvSkip.setOnClickListener {
+            listDialog1.dismiss()
+        }
+        listDialog1.setContentView(view)
+        // Not cancelable: back and outside taps are ignored. Skip, when visible, is the only way
+        // this dialog closes itself.
+        listDialog1.setCancelable(false)
+        listDialog1.show()
+
+    }
+
+    override fun onResume() {
+        val pref = this.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+        countdown = pref.getString("countdown", null)
+
+        // Dismissed before the reload, which may open a fresh update dialog. Returning to this
+        // screen therefore never stacks a second copy.
+        listDialog1.dismiss()
+        apigetdashboarddata()
+        super.onResume()
+    }
+
+    /**
+     * The drawer closes for every item. Returning true marks the item as selected.
+     */
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        var id: Int = item.getItemId()
+        if (id == R.id.nav_home) {
+            val pref = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+            val editor = pref.edit()
+            // Same effect as the header logout: only "user_id" is cleared before returning to
+            // MainActivity.
+            editor.remove("user_id")
+            editor.commit()
+            startActivity(Intent(this@Home, MainActivity::class.java))
+            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+        }
+        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        drawer.closeDrawer(GravityCompat.START)
+        return true
+    }
+
+    private fun setupViews() {
+
+        sliderr = findViewById(R.id.banner_slider)
+
+        sliderr.setAdapter(MainSliderAdapter(this@Home, imagelist))
+        // Starts on the first image, advances every 3000 ms, and stops at the last image because
+        // looping is off.
+        sliderr.setSelectedSlide(0)
+        sliderr.setInterval(3000)
+        sliderr.setLoopSlides(false)
+        sliderr.setOnSlideClickListener(OnSlideClickListener { })
+
+    }
+
+    private fun apigetsliderimages() {
+        // Cleared first, so a repeated call replaces the images instead of appending to them.
+        imagelist.clear()
+
+        if (AppUtils.isNetworkAvalilable(this@Home)) {
+
+            pDialog.show()
+
+            val internalObject = JsonObject()
+            internalObject.addProperty("app_key", AppUtils.getApiKey())
+
+            val userLogin = AppUtils.getService()
+                .apigetsliderimages(
+                    internalObject
+                )
+            userLogin.enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    if (response.isSuccessful) {
+                        // A successful response with an empty body throws here at the !! operator.
+                        val obj = response.body()!!.toString()
+                        val jsonResponse = JSONObject(obj)
+                        // The server sends status as text; only the exact string "true" counts as
+                        // success.
+                        if (jsonResponse.getString("status") == "true") {
+                            pDialog.dismiss()
+                            val jsonArray1 = jsonResponse.getJSONArray("sliderdata")
+                            for (i in 0 until jsonArray1.length()) {
+                                val jsonObject = jsonArray1.getJSONObject(i)
+                                imagelist.add(jsonObject.getString("slider_image"))
+                            }
+                            // The image loader is registered before setupViews() attaches the
+                            // adapter that loads the URLs.
+                            Slider.init(PicassoImageLoadingService(this@Home))
+                            sliderr = findViewById(R.id.banner_slider)
+                            (sliderr as Slider).setInterval(3000)
+                            setupViews()
+                        } else {
+                            pDialog.dismiss()
+                            Snackbar.make(
+                                findViewById<RelativeLayout>(R.id.mainrelay), jsonResponse.getString("msg"),
+                                Snackbar.LENGTH_SHORT
+                            ).show()
+
+                        }
+
+                    } else {
+                        pDialog.dismiss()
+                        // HTTP 500 gets its own message; every other non-2xx code gets the generic
+                        // one.
+                        if (response.code() == 500) {
+                            Toast.makeText(
+                                this@Home,
+                                "Internal server error",
+                                Toast.LENGTH_SHORT
+                            )
+                                .show()
+                        } else {
+                            Toast.makeText(
+                                this@Home,
+                                "Server has encountered a problem and needs to close. We are sorry for the inconvenience.",
+                                Toast.LENGTH_SHORT
+                            )
+                                .show()
+                        }
+                    }
+                }
+
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    pDialog.dismiss()
+                    Toast.makeText(this@Home, t.message, Toast.LENGTH_SHORT).show()
+                }
+            })
+        } else {
+            pDialog.dismiss()
+            Snackbar.make(
+                findViewById<RelativeLayout>(R.id.mainrelay),
+                "No Internet Connection",
+                Snackbar.LENGTH_SHORT
+            ).show()
+
+        }
+    }
+
+
+    private fun apigetdashboarddata() {
+        val pref = this.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+        // A missing player_id is sent as "" rather than JSON null.
+        if (pref.getString("player_id", null) == null) {
+            player_id = ""
+        }
+
+        homeModel.clear()
+
+        if (AppUtils.isNetworkAvalilable(this@Home)) {
+
+            pDialog.show()
+
+            val josn = JsonObject()
+            josn.addProperty("app_key", AppUtils.getApiKey())
+            josn.addProperty("user_id", userid)
+            josn.addProperty("player_id", player_id)
+
+            val login = AppUtils.getService()
+
+                .apigetdashboarddata(
+                    josn
+                )
+            login.enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    if (response.isSuccessful) {
+                        try {
+                            // A null body becomes the text "null". JSONObject then throws
+                            // JSONException, which the catch below logs.
+                            val obj = response.body().toString()
+                            val jobj = JSONObject(obj)
+                            Log.e("image", "      " + jobj)
+                            // Fields are read in order with getString, which throws on a missing
+                            // key. A missing key keeps the fields already assigned and skips the
+                            // rest, including the update dialog, the transfer button and the
+                            // follow-up request.
+                            if (jobj.getString("status") == "true") {
+                                pDialog.dismiss()
+                                wallet_amt = jobj.getString("wallet_amt")
+                                // With wallet_amt "250", the label reads the Rs string followed by
+                                // ". 250".
+                                tvwallet.text = resources.getString(R.string.Rs) + ". " + wallet_amt
+                                transferpointsstatus = jobj.getString("transferpointsstatus")
+                                mobile_no = jobj.getString("mobile_no")
+                                tvwhatappmobile.text = mobile_no
+                                rvstatus = jobj.getString("rvstatus")
+                                rvfundhistory.adapter =
+                                    RVFundhistoryAdapter(this@Home, rvstatus)
+
+                                referral_code = jobj.getString("referral_code")
+                                share_referral_content =
+                                    jobj.getString("share_refferal_content")
+                                display_referral_content =
+                                    jobj.getString("display_referral_content")
+                                // E.g. app_text "Join" yields "Join Link: " followed by the
+                                // app_link value.
+                                share_msg = jobj.getString("app_text") + " Link: " + jobj.getString("app_link")
+                                app_link = jobj.getString("app_link")
+                                var app_code = jobj.getString("app_code")
+                                var app_type = jobj.getString("app_type")
+                                var app_description = jobj.getString("app_description")
+
+                                user_current_version = jobj.getString("user_current_version")
+                                user_minimum_version = jobj.getString("user_minimum_version")
+                                pop_status = jobj.getString("pop_status")
+                                messagebtn = jobj.getString("message")
+                                link = jobj.getString("link")
+                                link_btn_text = jobj.getString("link_btn_text")
+                                action_type = jobj.getString("action_type")
+                                action_btn_text = jobj.getString("action_btn_text")
+                                app_date = jobj.getString("app_date")
+
+                                // Only "1" opens the update dialog; any other value leaves it
+                                // closed.
+                                if (pop_status == "1") {
+                                    datepicker()
+                                }
+                                // Only "1" shows the transfer button. Otherwise it is hidden,
+                                // though a listener is still attached.
+                                if (transferpointsstatus.equals("1")) {
+                                    transferbutton.visibility = View.VISIBLE
+                                    transferbutton.setOnClickListener {
+                                        var i = Intent(this@Home, Chartscreen::class.java)
+                                        startActivity(i)
+                                    }
+                                } else {
+                                    transferbutton.visibility = View.GONE
+                                    transferbutton.setOnClickListener {
+                                        Snackbar.make(
+                                            this@Home.drawerLayout,
+                                            "Not Started", Snackbar.LENGTH_LONG
+                                        ).show()
+                                    }
+                                }
+
+                                // Runs only after a successful dashboard response. The progress
+                                // dialog was dismissed above and is shown again by this call.
+                                apigetfakedata()
+
+                            } else {
+                                pDialog.dismiss()
+                                Snackbar.make(
+                                    findViewById<RelativeLayout>(R.id.mainrelay),
+                                    jobj.getString("msg"),
+                                    Snackbar.LENGTH_LONG
+                                ).show()
+                            }
+                        } catch (e: JSONException) {
+                            e.printStackTrace()
+                        }
+
+
+                    } else {
+                        pDialog.dismiss()
+                        if (response.code() == 500) {
+                            Toast.makeText(
+                                this@Home,
+                                "Internal server error",
+                                Toast.LENGTH_SHORT
+                            ).show()
+
+                        } else {
+                            Toast.makeText(
+                                this@Home,
+                                "Server has encountered a problem and needs to close. We are sorry for the inconvenience.",
+                                Toast.LENGTH_SHORT
+                            )
+                                .show()
+
+                        }
+                    }
+                }
+
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    pDialog.dismiss()
+                    Toast.makeText(this@Home, t.message, Toast.LENGTH_SHORT).show()
+                }
+            })
+
+        } else {
+            pDialog.dismiss()
+            Snackbar.make(this@Home.drawerLayout, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
+
+        }
+    }
+
+/**
+ * Replaces the drawer list's adapter with one built from "fakedata". The wallet/bank groups set in
+ * onCreate are no longer shown after this succeeds.
+ */
+fun apigetfakedata()
+{
+
+    // Cleared first so each dashboard reload rebuilds the list instead of appending to it.
+    paperCategoryModel.clear()
+
+    if (AppUtils.isNetworkAvalilable(this@Home)) {
+
+        pDialog.show()
+
+        val josn = JsonObject()
+        josn.addProperty("app_key", AppUtils.getApiKey())
+        josn.addProperty("user_id", userid)
+
+        val login = AppUtils.getService()
+
+            .apigettipslist(
+                josn
+            )
+        login.enqueue(object : Callback<JsonObject> {
+            override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                if (response.isSuccessful) {
+                    try {
+                        val obj = response.body().toString()
+                        val jobj = JSONObject(obj)
+                        Log.e("image", "      " + jobj)
+                        if (jobj.getString("status") == "true") {
+
+
+                            val translatedIds1 = jobj.getJSONArray("fakedata")
+                            for (i in 0 until translatedIds1.length()) {
+                                val jsonObject = translatedIds1.getJSONObject(i)
+                                paperCategoryModel.add(
+                                    PaperCategoryModel(
+                                        jsonObject = jsonObject
+
+                                    )
+
+                                )
+                            }
+
+                            recyclerviewcourse.adapter = FakeAdapter(
+                                this@Home,
+                                paperCategoryModel
+                            )
+
+                            pDialog.dismiss()
+                        } else {
+                            pDialog.dismiss()
+                            Snackbar.make(
+                                findViewById<RelativeLayout>(R.id.mainrelay),
+                                jobj.getString("msg"),
+                                Snackbar.LENGTH_LONG
+                            ).show()
+                        }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+
+                } else {
+                    pDialog.dismiss()
+                    if (response.code() == 500) {
+                        Toast.makeText(
+                            this@Home,
+                            "Internal server error",
+                            Toast.LENGTH_SHORT
+                        ).show()
+
+                    } else {
+                        Toast.makeText(
+                            this@Home,
+                            "Server has encountered a problem and needs to close. We are sorry for the inconvenience.",
+                            Toast.LENGTH_SHORT
+                        )
+                            .show()
+
+                    }
+                }
+            }
+
+            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                pDialog.dismiss()
+                Toast.makeText(this@Home, t.message, Toast.LENGTH_SHORT).show()
+            }
+        })
+
+    } else {
+        pDialog.dismiss()
+        Snackbar.make(
+            findViewById<RelativeLayout>(R.id.mainrelay),
+            R.string.nointernet,
+            Snackbar.LENGTH_SHORT
+        ).show()
+
+    }
+
+
+
+}
+    /**
+     * Opens Dashboard once for every entry in "result" whose game_status is "1". Several such
+     * entries start several screens, and none starts nothing. No top-level status field is
+     * checked.
+     */
+    fun apicheckgamesactiveinactive(iconid: String,title: String) {
+
+
+        if (AppUtils.isNetworkAvalilable(this@Home)) {
+
+            pDialog.show()
+
+            val internalObject = JsonObject()
+            internalObject.addProperty("app_key", AppUtils.getApiKey())
+            internalObject.addProperty("game_id", iconid)
+
+            val userLogin = AppUtils.getService()
+                .apicheckgamesactiveinactive(
+                    internalObject
+                )
+            userLogin.enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    if (response.isSuccessful) {
+                        val obj = response.body()!!.toString()
+                        val jsonResponse = JSONObject(obj)
+                        pDialog.dismiss()
+                        // A body without a "result" array throws JSONException here.
+                        val jsonArray1 = jsonResponse.getJSONArray("result")
+                        for (i in 0 until jsonArray1.length()) {
+                            val jsonObject = jsonArray1.getJSONObject(i)
+                            val game_status = jsonObject.getString("game_status")
+                            Log.e("game_status", "       " + game_status)
+                            if (game_status == "1") {
+
+                                val intent = Intent(this@Home, Dashboard::class.java)
+
+                                intent.putExtra("title", title)
+                                intent.putExtra("id", iconid)
+                                startActivity(intent)
+                                overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+                            }
+                        }
+
+                    } else {
+                        pDialog.dismiss()
+                        if (response.code() == 500) {
+                            Toast.makeText(
+                                this@Home,
+                                "Internal server error",
+                                Toast.LENGTH_SHORT
+                            ).show()
+
+                        } else {
+                            Toast.makeText(
+                                this@Home,
+                                "Server has encountered a problem and needs to close. We are sorry for the inconvenience.",
+                                Toast.LENGTH_SHORT
+                            ).show()
+
+                        }
+                    }
+                }
+
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    pDialog.dismiss()
+                    Toast.makeText(this@Home, t.message, Toast.LENGTH_SHORT).show()
+                }
+            })
+        } else {
+            pDialog.dismiss()
+            Snackbar.make(
+                this@Home.drawerLayout,
+                R.string.nointernet,
+                Snackbar.LENGTH_SHORT
+            ).show()
+
+        }
+    }
+
+    /**
+     * Two presses within 2 s exit. The first shows a toast and arms the flag; the second calls
+     * finishAffinity(), which finishes every activity in this task.
+     */
+    override fun onBackPressed() {
+        if (exit) {
+            finishAffinity()
+        } else {
+            Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show()
+            // Clears the flag 2000 ms later on the main thread's looper, so a slower second press
+            // only shows the toast again.
+            Handler().postDelayed(Runnable { exit = false }, (2 * 1000).toLong())
+        }
+        // Set after both branches, so the first press arms the flag even though the reset is
+        // already scheduled.
+        exit = true
+    }
+}
