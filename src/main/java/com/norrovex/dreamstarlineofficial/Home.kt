@@ -57,7 +57,6 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import ss.com.bannerslider.Slider
-import ss.com.bannerslider.event.OnSlideClickListener
 
 /**
  * Main screen after login. It wires the navigation drawer, the floating-button menu and the wallet
@@ -65,32 +64,32 @@ import ss.com.bannerslider.event.OnSlideClickListener
  * onResume.
  */
 class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
-    private lateinit var pDialog: ProgressDialog
-    private lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
+    lateinit var pDialog: ProgressDialog
+    lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
     internal lateinit var recyclerviewcourse: RecyclerView
     private lateinit var gridLayoutManager: GridLayoutManager
-    private lateinit var drawerLayout: DrawerLayout
+    lateinit var drawerLayout: DrawerLayout
     private lateinit var navHeader: View
     private lateinit var tvlogout: TextView
     private lateinit var tvchangepssword: TextView
-    private lateinit var tvplay: TextView
-    private lateinit var tvnotices: TextView
+    lateinit var tvplay: TextView
+    lateinit var tvnotices: TextView
     private lateinit var tvnotification: TextView
-    private lateinit var tvrates: TextView
+    lateinit var tvrates: TextView
     private lateinit var tvratespp: TextView
     private lateinit var tvshare: TextView
     private lateinit var tvusername: TextView
     private lateinit var tvmobile: TextView
     private lateinit var tvmyprofile: TextView
-    private lateinit var tvbidhistory: TextView
-    private lateinit var lvwhataap: LinearLayout
-    private lateinit var transferbutton: FloatingActionButton
-    private lateinit var referbtn: FloatingActionButton
+    lateinit var tvbidhistory: TextView
+    lateinit var lvwhataap: LinearLayout
+    lateinit var transferbutton: FloatingActionButton
+    lateinit var referbtn: FloatingActionButton
     lateinit var createFab: FloatingActionButton
     lateinit var shareFab: FloatingActionButton
     lateinit var createLayout: LinearLayout
     lateinit var shareLayout: LinearLayout
-    private lateinit var addimg: ImageView
+    lateinit var addimg: ImageView
     lateinit var createLabelTextView: TextView
     lateinit var shareLabelTextView: TextView
     lateinit var baseFloatingActionButton: FloatingActionButton
@@ -98,26 +97,26 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     private var fabCloseAnimation: Animation? = null
     private var isFabMenuOpen = false
     private lateinit var imgnoti: ImageView
-    private lateinit var rlwallet: RelativeLayout
-    private lateinit var rlstarline: RelativeLayout
-    private lateinit var rldesawar: RelativeLayout
+    lateinit var rlwallet: RelativeLayout
+    lateinit var rlstarline: RelativeLayout
+    lateinit var rldesawar: RelativeLayout
     private lateinit var lvmobile: LinearLayout
     private lateinit var lvcontactus: LinearLayout
     private lateinit var lvequiery: LinearLayout
     private lateinit var lvwhatapp: LinearLayout
-    private lateinit var imgmore: ImageView
-    private lateinit var tvwhatappmobile: TextView
-    private lateinit var imgNotices: ImageView
-    private lateinit var imgRates: ImageView
-    private lateinit var imgHistory: ImageView
-    private lateinit var imgPlay: ImageView
+    lateinit var imgmore: ImageView
+    lateinit var tvwhatappmobile: TextView
+    lateinit var imgNotices: ImageView
+    lateinit var imgRates: ImageView
+    lateinit var imgHistory: ImageView
+    lateinit var imgPlay: ImageView
     private lateinit var message: TextView
     private lateinit var btnUpdate: Button
     private lateinit var tvSkip: TextView
     var currentVersion1 = 0.0
     var user_minimum_version1 = 0.0
-    private lateinit var tvwallet: TextView
-    private var transferpointsstatus = ""
+    lateinit var tvwallet: TextView
+    var transferpointsstatus = ""
     var userid: String? = ""
     var mobile: String? = ""
     var username: String? = ""
@@ -153,7 +152,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
      * absent.
      */
     var countdown: String? = "0"
-    private lateinit var rvfundhistory: RecyclerView
+    lateinit var rvfundhistory: RecyclerView
     private lateinit var sliderr: Slider
     private lateinit var imagelist: java.util.ArrayList<String>
     private lateinit var listDialog1: Dialog
@@ -226,8 +225,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         // The drawer's rows are plain views inside header 0, not menu items, so each gets its own
         // click listener below.
         navHeader = nav_view.getHeaderView(0)
-        // This list first shows the two wallet/bank groups built below. After each successful
-        // dashboard load, apigetfakedata() replaces its adapter.
+        // This list shows the two wallet/bank groups built below.
         recyclerviewcourse = navHeader.findViewById(R.id.recyclerviewcourse) as RecyclerView
         tvlogout = navHeader.findViewById(R.id.tvlogout) as TextView
         tvchangepssword = navHeader.findViewById(R.id.tvchangepssword) as TextView
@@ -276,20 +274,8 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         player_id = pref.getString("player_id", null)
         Log.e("player_id", "player_id" + player_id)
 
-        // Logout removes only "user_id"; the name, mobile and other cached keys stay in "MyPrf".
-        // commit() writes synchronously, so the key is gone before MainActivity starts.
-        tvlogout.setOnClickListener {
-            val pref = applicationContext.getSharedPreferences(
-                "MyPrf",
-                Context.MODE_PRIVATE
-            )
-            val editor = pref.edit()
-            editor.remove("user_id")
-            editor.commit()
-            val i = Intent(applicationContext, MainActivity::class.java)
-            startActivity(i)
-            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
-        }
+        // Logout asks first; "Yes" removes "user_id" and "pinenter" and returns to MainActivity.
+        tvlogout.setOnClickListener(HomeLogoutClickListener(this@Home))
         tvmyprofile.setOnClickListener {
             val i = Intent(this@Home, Profile::class.java)
             startActivity(i)
@@ -445,10 +431,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         lvmobile.setOnClickListener {
             callPhoneNumber()
         }
-        imgmore.setOnClickListener {
-            val intent = Intent(this@Home, ViewGames::class.java)
-            startActivity(intent)
-        }
+        imgmore.setOnClickListener(MoreMenuClickListener(this@Home))
         var pInfo: PackageInfo? = null
         try {
             pInfo = packageManager.getPackageInfo(packageName, 0)
@@ -672,7 +655,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         sliderr.setSelectedSlide(0)
         sliderr.setInterval(3000)
         sliderr.setLoopSlides(false)
-        sliderr.setOnSlideClickListener(OnSlideClickListener { })
+        sliderr.setOnSlideClickListener(HomeSlideClickListener)
 
     }
 
@@ -783,121 +766,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                 .apigetdashboarddata(
                     josn
                 )
-            login.enqueue(object : Callback<JsonObject> {
-                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                    if (response.isSuccessful) {
-                        try {
-                            // A null body becomes the text "null". JSONObject then throws
-                            // JSONException, which the catch below logs.
-                            val obj = response.body().toString()
-                            val jobj = JSONObject(obj)
-                            Log.e("image", "      " + jobj)
-                            // Fields are read in order with getString, which throws on a missing
-                            // key. A missing key keeps the fields already assigned and skips the
-                            // rest, including the update dialog, the transfer button and the
-                            // follow-up request.
-                            if (jobj.getString("status") == "true") {
-                                pDialog.dismiss()
-                                wallet_amt = jobj.getString("wallet_amt")
-                                // With wallet_amt "250", the label reads the Rs string followed by
-                                // ". 250".
-                                tvwallet.text = resources.getString(R.string.Rs) + ". " + wallet_amt
-                                transferpointsstatus = jobj.getString("transferpointsstatus")
-                                mobile_no = jobj.getString("mobile_no")
-                                tvwhatappmobile.text = mobile_no
-                                rvstatus = jobj.getString("rvstatus")
-                                rvfundhistory.adapter =
-                                    RVFundhistoryAdapter(this@Home, rvstatus)
-
-                                referral_code = jobj.getString("referral_code")
-                                share_referral_content =
-                                    jobj.getString("share_refferal_content")
-                                display_referral_content =
-                                    jobj.getString("display_referral_content")
-                                // E.g. app_text "Join" yields "Join Link: " followed by the
-                                // app_link value.
-                                share_msg = jobj.getString("app_text") + " Link: " + jobj.getString("app_link")
-                                app_link = jobj.getString("app_link")
-                                var app_code = jobj.getString("app_code")
-                                var app_type = jobj.getString("app_type")
-                                var app_description = jobj.getString("app_description")
-
-                                user_current_version = jobj.getString("user_current_version")
-                                user_minimum_version = jobj.getString("user_minimum_version")
-                                pop_status = jobj.getString("pop_status")
-                                messagebtn = jobj.getString("message")
-                                link = jobj.getString("link")
-                                link_btn_text = jobj.getString("link_btn_text")
-                                action_type = jobj.getString("action_type")
-                                action_btn_text = jobj.getString("action_btn_text")
-                                app_date = jobj.getString("app_date")
-
-                                // Only "1" opens the update dialog; any other value leaves it
-                                // closed.
-                                if (pop_status == "1") {
-                                    datepicker()
-                                }
-                                // Only "1" shows the transfer button. Otherwise it is hidden,
-                                // though a listener is still attached.
-                                if (transferpointsstatus.equals("1")) {
-                                    transferbutton.visibility = View.VISIBLE
-                                    transferbutton.setOnClickListener {
-                                        var i = Intent(this@Home, Chartscreen::class.java)
-                                        startActivity(i)
-                                    }
-                                } else {
-                                    transferbutton.visibility = View.GONE
-                                    transferbutton.setOnClickListener {
-                                        Snackbar.make(
-                                            this@Home.drawerLayout,
-                                            "Not Started", Snackbar.LENGTH_LONG
-                                        ).show()
-                                    }
-                                }
-
-                                // Runs only after a successful dashboard response. The progress
-                                // dialog was dismissed above and is shown again by this call.
-                                apigetfakedata()
-
-                            } else {
-                                pDialog.dismiss()
-                                Snackbar.make(
-                                    findViewById<RelativeLayout>(R.id.mainrelay),
-                                    jobj.getString("msg"),
-                                    Snackbar.LENGTH_LONG
-                                ).show()
-                            }
-                        } catch (e: JSONException) {
-                            e.printStackTrace()
-                        }
-
-
-                    } else {
-                        pDialog.dismiss()
-                        if (response.code() == 500) {
-                            Toast.makeText(
-                                this@Home,
-                                "Internal server error",
-                                Toast.LENGTH_SHORT
-                            ).show()
-
-                        } else {
-                            Toast.makeText(
-                                this@Home,
-                                "Server has encountered a problem and needs to close. We are sorry for the inconvenience.",
-                                Toast.LENGTH_SHORT
-                            )
-                                .show()
-
-                        }
-                    }
-                }
-
-                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    pDialog.dismiss()
-                    Toast.makeText(this@Home, t.message, Toast.LENGTH_SHORT).show()
-                }
-            })
+            login.enqueue(HomeDashboardCallback(this@Home))
 
         } else {
             pDialog.dismiss()
@@ -907,8 +776,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     }
 
 /**
- * Replaces the drawer list's adapter with one built from "fakedata". The wallet/bank groups set in
- * onCreate are no longer shown after this succeeds.
+ * Loads the tips; FakeDataCallback shows them in rvfundhistory in place of the game list.
  */
 fun apigetfakedata()
 {
@@ -929,72 +797,7 @@ fun apigetfakedata()
             .apigettipslist(
                 josn
             )
-        login.enqueue(object : Callback<JsonObject> {
-            override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                if (response.isSuccessful) {
-                    try {
-                        val obj = response.body().toString()
-                        val jobj = JSONObject(obj)
-                        Log.e("image", "      " + jobj)
-                        if (jobj.getString("status") == "true") {
-
-
-                            val translatedIds1 = jobj.getJSONArray("fakedata")
-                            for (i in 0 until translatedIds1.length()) {
-                                val jsonObject = translatedIds1.getJSONObject(i)
-                                paperCategoryModel.add(
-                                    PaperCategoryModel(
-                                        jsonObject = jsonObject
-
-                                    )
-
-                                )
-                            }
-
-                            recyclerviewcourse.adapter = FakeAdapter(
-                                this@Home,
-                                paperCategoryModel
-                            )
-
-                            pDialog.dismiss()
-                        } else {
-                            pDialog.dismiss()
-                            Snackbar.make(
-                                findViewById<RelativeLayout>(R.id.mainrelay),
-                                jobj.getString("msg"),
-                                Snackbar.LENGTH_LONG
-                            ).show()
-                        }
-                    } catch (e: JSONException) {
-                        e.printStackTrace()
-                    }
-
-                } else {
-                    pDialog.dismiss()
-                    if (response.code() == 500) {
-                        Toast.makeText(
-                            this@Home,
-                            "Internal server error",
-                            Toast.LENGTH_SHORT
-                        ).show()
-
-                    } else {
-                        Toast.makeText(
-                            this@Home,
-                            "Server has encountered a problem and needs to close. We are sorry for the inconvenience.",
-                            Toast.LENGTH_SHORT
-                        )
-                            .show()
-
-                    }
-                }
-            }
-
-            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                pDialog.dismiss()
-                Toast.makeText(this@Home, t.message, Toast.LENGTH_SHORT).show()
-            }
-        })
+        login.enqueue(FakeDataCallback(this@Home))
 
     } else {
         pDialog.dismiss()

@@ -190,6 +190,7 @@ internal class HomeDashboardCallback(private val home: Home) : Callback<JsonObje
                         // Taps on a game row are ignored here
                     }
                 })
+                home.apigetfakedata()
             } else {
                 // When status is not "true", the server's "msg" is shown instead of the list.
                 Snackbar.make(home.drawerLayout, jsob.getString("msg"), Snackbar.LENGTH_SHORT)

@@ -22,7 +22,7 @@ internal class HomeLogoutClickListener(var home: Home) : View.OnClickListener {
         val no = dialogz.findViewById<TextView>(R.id.no)
         // Both button listeners get the dialog so either choice can close it.
         dialogz.show()
-        yes.setOnClickListener(LogoutYesListener(home,dialogz))
-        no.setOnClickListener(LogoutNoListener(dialogz))
+        yes.setOnClickListener(LogoutClickListener(home,dialogz))
+        no.setOnClickListener(DismissClickListener(dialogz))
     }
 }
