@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norrovex.dreamstarlineofficial.Utitly.Utility;
+import com.norrovex.bitcoin.Utitly.Progressbar;
 import com.norrovex.dreamstarlineofficial.networkcall.CommonUrl;
 import com.norrovex.dreamstarlineofficial.networkcall.IGoogleApi;
 
@@ -60,7 +60,7 @@ public class Referapp extends BaseActivity {
         tvuseramount=(TextView)findViewById(R.id.tvuseramount);
         asw=(TextView)findViewById(R.id.asw);
 
-        pDialog = Utility.progressDialog(Referapp.this);
+        pDialog = Progressbar.progressDialog(Referapp.this);
         pDialog.dismiss();
         mService = CommonUrl.getGoogleApi();
 

@@ -24,7 +24,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.norrovex.dreamstarlineofficial.Adapter.HomeStarAdapter
 import com.norrovex.dreamstarlineofficial.Model.HomeModel
-import com.norrovex.dreamstarlineofficial.Utitly.Utility
+import com.norrovex.bitcoin.Utitly.Progressbar
 import com.norrovex.dreamstarlineofficial.networkcall.AppUtils
 import com.norrovex.dreamstarlineofficial.networkcall.CommonUrl
 import com.norrovex.dreamstarlineofficial.networkcall.IGoogleApi
@@ -70,12 +70,12 @@ class StarlineGame : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_starline_game)
 
-        pDialog = Utility.progressDialog(this@StarlineGame)
+        pDialog = Progressbar.progressDialog(this@StarlineGame)
         pDialog.dismiss()
         // The user fields are read once per creation from "MyPrf"; any of them is null when its
         // key was never saved.
         prefs = this.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
-        userid = prefs.getString("userid", null)
+        userid = prefs.getString("user_id", null)
         user_name = prefs.getString("user_name", null)
         mobile = prefs.getString("mobile", null)
         whatappnumber = prefs.getString("whatappnumber", null)
@@ -145,7 +145,7 @@ class StarlineGame : AppCompatActivity() {
             override fun onRefresh() {
                 swipeToRefresh.setRefreshing(true)
                 val internalObject = JsonObject()
-                internalObject.addProperty("app_key", "YOUR_APP_KEY")
+                internalObject.addProperty("app_key", AppUtils.getApiKey())
                 // Gson's addProperty stores a null userid as JSON null rather than omitting the
                 // field.
                 internalObject.addProperty("user_id",  userid)
@@ -162,7 +162,7 @@ class StarlineGame : AppCompatActivity() {
 
 
         val internalObject = JsonObject()
-        internalObject.addProperty("app_key", "YOUR_APP_KEY")
+        internalObject.addProperty("app_key", AppUtils.getApiKey())
         internalObject.addProperty("user_id",  userid)
         apigetdashboarddata(internalObject)
 
@@ -192,7 +192,7 @@ class StarlineGame : AppCompatActivity() {
     private fun apistarlinegamerates() {
         pDialog.dismiss()
         val internalObject = JsonObject()
-        internalObject.addProperty("app_key", "YOUR_APP_KEY")
+        internalObject.addProperty("app_key", AppUtils.getApiKey())
 
         val call: Call<JsonObject> = AppUtils.getService().apistarlinegamerates(internalObject)
 
@@ -348,7 +348,7 @@ class StarlineGame : AppCompatActivity() {
      */
     private fun apicheckgamesactiveinactive(iconid: String?,title : String?) {
         val jsonObject = JsonObject()
-        jsonObject.addProperty("app_key", "YOUR_APP_KEY")
+        jsonObject.addProperty("app_key", AppUtils.getApiKey())
         jsonObject.addProperty("game_id", iconid)
 
         pDialog.show()
