@@ -91,6 +91,7 @@ class Howtoplay : BaseActivity() {
                                 video_link = (jsonObjectResult.getString("video_link"))
                                 tvlink.text = video_link
                             }
+                            tvjobcontent1.loadDataWithBaseURL(null, howtoplaycontent, "text/html", "UTF-8", null)
                         } else {
                             pDialog.dismiss()
                             Snackbar.make(mainrelay,
