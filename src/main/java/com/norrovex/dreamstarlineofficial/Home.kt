@@ -148,8 +148,8 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     var app_date = ""
     private var player_id: String? = ""
     /**
-     * Refreshed from the "countdown" preference on every onResume, so it is null when that key is
-     * absent.
+     * Refreshed from the "countdown" preference on every onResume, so it is "0" until the version
+     * check has run once.
      */
     var countdown: String? = "0"
     lateinit var rvfundhistory: RecyclerView
@@ -616,7 +616,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
     override fun onResume() {
         val pref = this.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
-        countdown = pref.getString("countdown", null)
+        countdown = pref.getString("countdown", "0")
 
         // Dismissed before the reload, which may open a fresh update dialog. Returning to this
         // screen therefore never stacks a second copy.
