@@ -1,12 +1,19 @@
 package com.norrovex.dreamstarlineofficial
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.view.View
 import android.webkit.WebView
+import android.widget.AutoCompleteTextView
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash
+import com.norrovex.dreamstarlineofficial.Adapter.QuestionAdapter
+import com.norrovex.dreamstarlineofficial.Model.QuestionModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,5 +63,50 @@ class ScreensTest {
         val page = shadowOf(activity.findViewById<WebView>(R.id.tvjobcontent1)).lastLoadDataWithBaseURL
         assertEquals(activity.howtoplaycontent, page.data)
         assertTrue(page.data.isNotEmpty())
+    }
+
+    @Test
+    fun notificationsListTheUsersNotifications() {
+        TestBackend.loginDemo()
+        val activity = Robolectric.buildActivity(Notification::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvnotification)
+        waitUntil("notifications") { list.adapter?.itemCount == 2 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Sunrise Day result declared: 128-1", row.findViewById<TextView>(R.id.tvnumber).text.toString())
+    }
+
+    @Test
+    fun singlePanaSuggestionsFollowTheTypedDigit() {
+        val activity = Robolectric.buildActivity(DashboradForm1::class.java).setup().get()
+        val field = activity.findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView)
+        field.setText("2")
+        waitUntil("filtered suggestions") { field.adapter.count == 3 }
+        assertEquals(listOf("236", "245", "290"), (0 until 3).map { field.adapter.getItem(it) })
+    }
+
+    @Test
+    fun questionRowsShowTheirTitleAndPassTheirId() {
+        val app = RuntimeEnvironment.getApplication()
+        val adapter = QuestionAdapter(app, arrayListOf(QuestionModel("7", "How do I add funds?")))
+        var tapped = ""
+        adapter.setItemClickListener(object : QuestionAdapter.ItemClickListener {
+            override fun onItemClick(view: View, category_id: String) { tapped = category_id }
+        })
+        val holder = adapter.createViewHolder(FrameLayout(app), 0)
+        adapter.bindViewHolder(holder, 0)
+        assertEquals("How do I add funds?", holder.tvtext.text.toString())
+        holder.tvtext.performClick()
+        assertEquals("7", tapped)
+    }
+
+    @Test
+    fun chartPdfDownloadIsHandedToTheDownloadManager() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java).putExtra("id", "http://127.0.0.1/chart.html")
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        activity.downloadByDownloadManager("http://127.0.0.1/chart.pdf", "chart.pdf")
+        val manager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        assertEquals(1, shadowOf(manager).requestCount)
+        assertEquals("http://127.0.0.1/chart.pdf", shadowOf(shadowOf(manager).getRequest(0)).uri.toString())
     }
 }
