@@ -1,11 +1,9 @@
 package com.norrovex.dreamstarlineofficial
 
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -45,16 +43,6 @@ class AccountPagesTest {
             a.bindViewHolder(holder, i)
             holder.itemView.findViewById<TextView>(id).text.toString()
         }
-    }
-
-    private fun snackbars(activity: Activity): List<String> {
-        val found = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.id == com.google.android.material.R.id.snackbar_text) found.add((v as TextView).text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return found
     }
 
     /** Signs a new user up through the backend's own calls; returns its mobile. */

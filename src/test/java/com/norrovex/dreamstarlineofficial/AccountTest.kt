@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.goodiebag.pinview.Pinview
@@ -47,16 +46,6 @@ class AccountTest {
         val boxes = (0 until pinview.childCount).map { pinview.getChildAt(it) as EditText }
         boxes.forEach { it.setText("") }
         boxes.forEachIndexed { i, box -> type(box, digits[i].toString()) }
-    }
-
-    private fun snackbars(a: Activity): List<String> {
-        val found = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v.id == com.google.android.material.R.id.snackbar_text && v is TextView) found += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(a.window.decorView)
-        return found
     }
 
     private fun started(a: Activity): Intent? = shadowOf(a).peekNextStartedActivity()

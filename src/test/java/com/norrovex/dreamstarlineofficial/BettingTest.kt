@@ -6,7 +6,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.Button
@@ -40,13 +39,7 @@ class BettingTest {
 
     private fun snack(a: Activity): String? {
         shadowOf(Looper.getMainLooper()).idle()
-        var text: String? = null
-        fun walk(v: View) {
-            if (v.id == com.google.android.material.R.id.snackbar_text) text = (v as TextView).text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(a.window.decorView)
-        return text
+        return snackbars(a).lastOrNull()
     }
 
     private fun <T : Activity> next(from: Activity, cls: Class<T>): T {

@@ -1,7 +1,11 @@
 package com.norrovex.dreamstarlineofficial
 
+import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.norrovex.dreamstarlineofficial.networkcall.AppUtils
 import com.norrovex.dreamstarlineofficial.networkcall.CommonUrl
@@ -36,4 +40,15 @@ fun waitUntil(what: String = "condition", condition: () -> Boolean) {
         if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
         Thread.sleep(20)
     }
+}
+
+/** The texts of the Snackbars an activity shows now. */
+fun snackbars(activity: Activity): List<String> {
+    val found = ArrayList<String>()
+    fun walk(v: View) {
+        if (v.id == com.google.android.material.R.id.snackbar_text) found.add((v as TextView).text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(activity.window.decorView)
+    return found
 }
