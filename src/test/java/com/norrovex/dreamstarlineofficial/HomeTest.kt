@@ -1,6 +1,7 @@
 package com.norrovex.dreamstarlineofficial
 
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -132,6 +133,35 @@ class HomeTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
         assertNull(prefs.getString("user_id", null))
         assertEquals(MainActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun headerItemsContactsAndBackTwiceToExit() {
+        val home = openHome()
+        val header = home.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
+        for ((id, screen) in listOf(
+            R.id.tvchangepssword to Changenewpassword::class.java, R.id.tvplay to Howtoplay::class.java,
+            R.id.tvnotices to Notice::class.java, R.id.tvnotification to Notification::class.java,
+            R.id.tvrates to Gamerates::class.java, R.id.tvHistory to Bidhistory::class.java,
+            R.id.tvmyprofile to Profile::class.java, R.id.lvcontactus to Contactus::class.java,
+            R.id.lvequiery to Enquiry::class.java)) {
+            header.findViewById<View>(id).performClick()
+            assertEquals(screen.name, shadowOf(home).nextStartedActivity.component!!.className)
+        }
+        header.findViewById<View>(R.id.tvshare).performClick()
+        assertEquals(home.share_msg, shadowOf(home).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
+
+        home.findViewById<View>(R.id.lvwhatapp).performClick()
+        assertEquals("https://api.whatsapp.com/send?phone=9000000001", shadowOf(home).nextStartedActivity.dataString)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE)
+        home.findViewById<View>(R.id.lvmobile).performClick()
+        val call = shadowOf(home).nextStartedActivity
+        assertEquals(Intent.ACTION_CALL to "tel:9000000001", call.action to call.dataString)
+
+        home.onBackPressed()
+        assertFalse(home.isFinishing)
+        home.onBackPressed()
         assertTrue(home.isFinishing)
     }
 
