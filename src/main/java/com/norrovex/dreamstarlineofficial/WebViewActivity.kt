@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.util.Log
+import android.webkit.URLUtil
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -54,6 +55,9 @@ class WebViewActivity : AppCompatActivity() {
         webView.settings.setSupportZoom(true)
         //Set WebView Settings
         webView.settings.javaScriptEnabled = true
+        webView.setDownloadListener { downloadUrl, _, contentDisposition, mimetype, _ ->
+            downloadByDownloadManager(downloadUrl, URLUtil.guessFileName(downloadUrl, contentDisposition, mimetype))
+        }
 
         // The "id" extra carries the page URL and must be present, or this throws.
         val url = intent.getStringExtra("id")!!

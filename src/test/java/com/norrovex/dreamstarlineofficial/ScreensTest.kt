@@ -102,9 +102,10 @@ class ScreensTest {
 
     @Test
     fun chartPdfDownloadIsHandedToTheDownloadManager() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java).putExtra("id", "http://127.0.0.1/chart.html")
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java).putExtra("id", "http://127.0.0.1/charts/1")
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
-        activity.downloadByDownloadManager("http://127.0.0.1/chart.pdf", "chart.pdf")
+        shadowOf(activity.findViewById<WebView>(R.id.webView)).downloadListener
+            .onDownloadStart("http://127.0.0.1/chart.pdf", "", "", "application/pdf", 0)
         val manager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         assertEquals(1, shadowOf(manager).requestCount)
         assertEquals("http://127.0.0.1/chart.pdf", shadowOf(shadowOf(manager).getRequest(0)).uri.toString())
