@@ -152,18 +152,16 @@ public class BackendStub {
     }
 
     public static void main(String[] args) throws Exception {
-        JsonObject data;
+        int port = Integer.getInteger("backend.port", 8089);
+        BackendStub stub;
         if (args.length > 0) {
             try (InputStream in = Files.newInputStream(Paths.get(args[0]))) {
-                data = parse(in);
+                stub = new BackendStub(parse(in));
             }
+            stub.listen(port);
         } else {
-            try (InputStream in = BackendStub.class.getResourceAsStream("/backend-data.json")) {
-                data = parse(in);
-            }
+            stub = start(port);
         }
-        BackendStub stub = new BackendStub(data);
-        stub.listen(Integer.getInteger("backend.port", 8089));
         System.out.println("Backend stand-in on " + stub.baseUrl());
         Thread.currentThread().join();
     }
@@ -231,8 +229,10 @@ public class BackendStub {
             case "apiviewtipsdetails": return tipsDetails(req);
             case "apigetsliderimages": return sliderImages();
             case "apicheckgamesactiveinactive": return gamesActiveInactive(req);
-            case "apicheckgamestatus": return gameStatus(req);
-            case "apicheckstarlinegamestatus": return starlineStatus(req);
+            case "apicheckgamestatus":
+                return gameStatus(games.get(s(req, "game_id")), "Open session is running", "Open session is closed");
+            case "apicheckstarlinegamestatus":
+                return gameStatus(starline.get(s(req, "game_id")), "Betting is Running Now", "Betting is closed for this game");
             case "apistarlinegame": return starlineGames();
             case "apistarlinegamerates": return starlineRates();
             case "apiuserwalletbalance": return walletBalance(req);
@@ -336,10 +336,7 @@ public class BackendStub {
         a.addProperty("app_date", LocalDate.now().toString());
         JsonArray result = new JsonArray();
         for (JsonObject g : games.values()) {
-            boolean open = notPassed(s(g, "close_time"));
-            JsonObject row = gameRow(g);
-            row.addProperty("msg", open ? "Betting is Running Now" : "Betting is Closed for Today");
-            row.addProperty("msg_status", open ? "1" : "0");
+            JsonObject row = gameRow(g, "close_time");
             row.addProperty("game_chart_url", s(g, "game_chart_url"));
             result.add(row);
         }
@@ -396,18 +393,11 @@ public class BackendStub {
         return a;
     }
 
-    private JsonObject gameStatus(JsonObject req) {
-        JsonObject g = games.get(s(req, "game_id"));
+    /** Whether the game (main or starline) still takes bids on its open time, with the matching msg. */
+    private static JsonObject gameStatus(JsonObject g, String runningMsg, String closedMsg) {
         if (g == null) return withStatus(fail("Game not found"), "0");
         boolean open = notPassed(s(g, "open_time"));
-        return withStatus(ok(open ? "Open session is running" : "Open session is closed"), open ? "1" : "0");
-    }
-
-    private JsonObject starlineStatus(JsonObject req) {
-        JsonObject g = starline.get(s(req, "game_id"));
-        if (g == null) return withStatus(fail("Game not found"), "0");
-        boolean open = notPassed(s(g, "open_time"));
-        return withStatus(ok(open ? "Betting is Running Now" : "Betting is closed for this game"), open ? "1" : "0");
+        return withStatus(ok(open ? runningMsg : closedMsg), open ? "1" : "0");
     }
 
     private JsonObject starlineGames() {
@@ -415,11 +405,7 @@ public class BackendStub {
         a.addProperty("web_starline_chart_url", settings.get("web_starline_chart_url"));
         JsonArray result = new JsonArray();
         for (JsonObject g : starline.values()) {
-            boolean open = notPassed(s(g, "open_time"));
-            JsonObject row = gameRow(g);
-            row.addProperty("msg", open ? "Betting is Running Now" : "Betting is Closed for Today");
-            row.addProperty("msg_status", open ? "1" : "0");
-            result.add(row);
+            result.add(gameRow(g, "open_time"));
         }
         a.add("result", result);
         return a;
@@ -615,11 +601,17 @@ public class BackendStub {
         return o;
     }
 
-    /** A game row with its times in the form the app shows ("10:00 AM"). */
-    private static JsonObject gameRow(JsonObject g) {
+    /**
+     * A game row with its times in the form the app shows ("10:00 AM"), running ("msg_status" 1)
+     * until its bettingEnds time.
+     */
+    private static JsonObject gameRow(JsonObject g, String bettingEnds) {
+        boolean open = notPassed(s(g, bettingEnds));
         JsonObject row = pick(g, "game_id", "game_name", "open_result", "close_result");
         row.addProperty("open_time", LocalTime.parse(s(g, "open_time")).format(SHOWN_TIME));
         row.addProperty("close_time", LocalTime.parse(s(g, "close_time")).format(SHOWN_TIME));
+        row.addProperty("msg", open ? "Betting is Running Now" : "Betting is Closed for Today");
+        row.addProperty("msg_status", open ? "1" : "0");
         return row;
     }
 
