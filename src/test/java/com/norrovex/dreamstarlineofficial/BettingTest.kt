@@ -52,12 +52,17 @@ class BettingTest {
     private fun dashboard(gameId: String, title: String): Dashboard =
         Robolectric.buildActivity(Dashboard::class.java, Intent().putExtra("id", gameId).putExtra("title", title)).setup().get()
 
-    /** Fills the form, submits and confirms; returns the server's msg. */
-    private fun bid(f: DashboradForm, number: String, points: String): String {
+    /** Fills the form and submits it. */
+    private fun submit(f: DashboradForm, number: String, points: String) {
         settle()
         f.openField.setText(number)
         f.edtpoints.setText(points)
         f.btnsubmit.performClick()
+    }
+
+    /** Fills the form, submits and confirms; returns the server's msg. */
+    private fun bid(f: DashboradForm, number: String, points: String): String {
+        submit(f, number, points)
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnconfirm).performClick()
         waitUntil("bid reply") { snack(f) != null }
         return snack(f)!!
@@ -78,10 +83,7 @@ class BettingTest {
             Triple("", "10", "Please enter number"),
             Triple("321", "10", "Invalid Single Pana"),
             Triple("128", "", "Please enter points"))) {
-            settle()
-            f.openField.setText(number)
-            f.edtpoints.setText(points)
-            f.btnsubmit.performClick()
+            submit(f, number, points)
             assertEquals(msg, snack(f))
             assertNull(ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnconfirm))
         }
