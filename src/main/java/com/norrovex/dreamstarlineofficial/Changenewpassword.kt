@@ -132,10 +132,10 @@ class Changenewpassword : AppCompatActivity() {
                         if (object1.getString("status") == "true") {
                             pDialog.dismiss()
                             // This activity is not finished, so pressing back from Home comes back
-                            // to this form.
+                            // to this form. The message is a Toast, as Home now covers this layout.
                             startActivity(Intent(this@Changenewpassword, Home::class.java))
                             overridePendingTransition(R.anim.fadein, R.anim.fadeout)
-                            Snackbar.make(mainrelay, object1.getString("msg"), Snackbar.LENGTH_SHORT)
+                            Toast.makeText(this@Changenewpassword, object1.getString("msg"), Toast.LENGTH_SHORT)
                                 .show()
                         } else {
                             pDialog.dismiss()

@@ -1,11 +1,13 @@
 package com.norrovex.dreamstarlineofficial;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -72,7 +74,11 @@ public class CrashReport extends AppCompatActivity {
                 // hidden view.
                 intent.putExtra( Intent.EXTRA_TEXT , CustomActivityOnCrash.getStackTraceFromIntent( getIntent() ) );
                 intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-                startActivity( intent );
+                try {
+                    startActivity( intent );
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText( CrashReport.this, "No email app found", Toast.LENGTH_SHORT ).show();
+                }
             }
         });
         // Set the click listener of the button and what happens when it's clicked

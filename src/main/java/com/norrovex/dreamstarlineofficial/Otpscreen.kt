@@ -60,8 +60,8 @@ class Otpscreen : BaseActivity() {
         name = signup.getString("name", null)
         email = signup.getString("email", null)!!
         mobilenumber = signup.getString("mobile", null)!!
-        password = signup.getString("password", null)!!
-        security = signup.getString("security", null)!!
+        password = intent.getStringExtra("password")!!
+        security = intent.getStringExtra("security")!!
         referral = signup.getString("referral", null)!!
 
         val intent = intent
@@ -124,6 +124,12 @@ class Otpscreen : BaseActivity() {
 
     override fun onBackPressed() {
         // Back navigation is disabled on this screen
+    }
+
+    override fun onDestroy() {
+        // The resend countdown ends with the screen.
+        cTimer?.cancel()
+        super.onDestroy()
     }
 
     fun apiresendotp(mobilenumber: String?) {

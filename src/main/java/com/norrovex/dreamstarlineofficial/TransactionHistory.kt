@@ -234,21 +234,22 @@ class TransactionHistory : BaseActivity() {
                                         tvpayment.setText("Bank Transfer")
                                         tvacnumber.setText(ac_number)
                                         // tvtitle is the label beside the account holder value, so
-                                        // it is rewritten for each method.
+                                        // it is rewritten for each method; a wallet app's number
+                                        // takes the holder name's place there.
                                         tvtitle.setText("Ac Holder Name :")
                                     } else if (payment_method == "2") {
                                         lvacnumber.setVisibility(View.GONE)
-                                        tvacnumber.setText(paytm_number)
+                                        tvacholdername.setText(paytm_number)
                                         tvpayment.setText("PayTM")
                                         tvtitle.setText("Mobile Number :")
                                     } else if (payment_method == "3") {
                                         lvacnumber.setVisibility(View.GONE)
-                                        tvacnumber.setText(google_pay_number)
+                                        tvacholdername.setText(google_pay_number)
                                         tvpayment.setText("Google Pay")
                                         tvtitle.setText("Mobile Number :")
                                     } else {
                                         lvacnumber.setVisibility(View.GONE)
-                                        tvacnumber.setText(phone_pay_number)
+                                        tvacholdername.setText(phone_pay_number)
                                         tvpayment.setText("PhonePe")
                                         tvtitle.setText("Mobile Number :")
                                     }

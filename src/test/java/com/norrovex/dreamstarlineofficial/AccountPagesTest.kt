@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.norrovex.dreamstarlineofficial.Fragment.AllFragment
 import com.norrovex.dreamstarlineofficial.Fragment.InFragment
+import com.norrovex.dreamstarlineofficial.Fragment.OutFragment
 import com.norrovex.dreamstarlineofficial.networkcall.AppUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,6 +84,45 @@ class AccountPagesTest {
         assertEquals("Sunrise Day", details.tvgamename.text.toString())
         assertEquals("1", details.tvdigit.text.toString())
         assertEquals(View.GONE, details.rlclosedigit.visibility)
+
+        // A withdrawal paid to PayTM (transaction 5) shows the number in the row labelled for it.
+        val toPaytm = Intent(app, TransactionHistory::class.java).putExtra("transactionid", "5").putExtra("amountstatus", "2")
+        val paytm = Robolectric.buildActivity(TransactionHistory::class.java, toPaytm).setup().get()
+        waitUntil("withdrawal rows") { paytm.tvpayment.text.toString() == "PayTM" }
+        assertEquals("Mobile Number :", paytm.tvtitle.text.toString())
+        assertEquals("9876500000", paytm.tvacholdername.text.toString())
+    }
+
+    @Test
+    fun walletListsRefreshedWithTheBackendDownOrOfflineStopTheirSpinnersAndDropTheOldRows() {
+        val wallet = Robolectric.buildActivity(Wallet::class.java).setup().get()
+        wallet.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        val fragments = wallet.supportFragmentManager.fragments
+        val all = fragments.filterIsInstance<AllFragment>().single()
+        val inTab = fragments.filterIsInstance<InFragment>().single()
+        val out = fragments.filterIsInstance<OutFragment>().single()
+        val lists = listOf(all.rvtransaction, inTab.rvtransaction, out.rvtransaction)
+        val spinners = listOf(all.mSwipeRefreshLayout, inTab.mSwipeRefreshLayout, out.mSwipeRefreshLayout)
+        waitUntil("three lists") { lists.all { it.childCount > 0 } }
+
+        TestBackend.disconnect()
+        spinners.forEach { pull(it) }
+        // The lists are emptied at once: no row on screen still stands for one of their items.
+        assertTrue(lists.all { it.findViewHolderForAdapterPosition(0) == null })
+        waitUntil("failed reloads") { spinners.none { it.isRefreshing } }
+
+        TestBackend.goOffline()
+        spinners.forEach { pull(it) }
+        assertTrue(spinners.none { it.isRefreshing })
+    }
+
+    @Test
+    fun leavingTheWalletBeforeItsListsArriveCrashesNothing() {
+        val replies = TestBackend.holdReplies()
+        val wallet = Robolectric.buildActivity(Wallet::class.java).setup()
+        waitUntil("balance, all and in replies") { replies.size == 3 }
+        wallet.pause().stop().destroy()
+        replies.forEach { it.run() }
     }
 
     @Test

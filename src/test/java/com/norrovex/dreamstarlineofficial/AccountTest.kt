@@ -120,6 +120,8 @@ class AccountTest {
         waitUntil("checklogin reply") { started(main) != null }
         val toOtp = shadowOf(main).nextStartedActivity
         assertEquals(Otpscreen::class.java.name, toOtp.component!!.className)
+        assertNull(prefs.getString("password", null))
+        assertNull(prefs.getString("security", null))
 
         val otp = Robolectric.buildActivity(Otpscreen::class.java, toOtp).setup().get()
         val first = server.lastOtp(mobile)
@@ -140,6 +142,24 @@ class AccountTest {
         assertEquals(Home::class.java.name, shadowOf(otp).nextStartedActivity.component!!.className)
         assertEquals(server.userIdOf(mobile), prefs.getString("user_id", null))
         assertEquals("New Player", prefs.getString("user_name", null))
+        assertEquals("4321", prefs.getString("security_pin", null))
+    }
+
+    @Test
+    fun leavingLoginOrSignUpBeforeTheReplyCrashesNothing() {
+        val replies = TestBackend.holdReplies()
+        val loginScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        login(loginScreen.get(), TestBackend.DEMO_MOBILE, "demo123")
+        waitUntil("login reply") { replies.size == 1 }
+        loginScreen.pause().stop().destroy()
+        replies.removeAt(0).run()
+        assertNull(prefs.getString("user_id", null))
+
+        val signUpScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        signUp(signUpScreen.get(), "7000000001", "").btnnext.performClick()
+        waitUntil("checklogin reply") { replies.size == 1 }
+        signUpScreen.pause().stop().destroy()
+        replies.removeAt(0).run()
     }
 
     @Test

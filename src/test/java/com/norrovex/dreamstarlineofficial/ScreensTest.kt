@@ -33,8 +33,8 @@ class ScreensTest {
             "categoryresponse",
             """{"status":"true","category":[{"category_id":"1","category_name":"A","category_icon":""}],""" +
                 """"sub_category":[{"sub_category_id":"1","category_id":"1","sub_category_name":"a","sub_category_icon":""}]}"""
-        ).putString("name", "New Player").putString("email", "new@example.com").putString("password", "pass12")
-            .putString("security", "4321").putString("referral", "").commit() // what SignupFragment saves for Otpscreen
+        ).putString("name", "New Player").putString("email", "new@example.com").putString("referral", "")
+            .commit() // what SignupFragment saves for Otpscreen
         val activities = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!
         for (info in activities) {
             @Suppress("UNCHECKED_CAST")
@@ -42,6 +42,7 @@ class ScreensTest {
             val intent = Intent(app, type).putExtra("id", if (type == WebViewActivity::class.java) "http://127.0.0.1/chart.html" else "1").putExtra("title", "Sunrise Day").putExtra("gameid", "1")
                 .putExtra("game_status", "1").putExtra("transactionid", "1").putExtra("amountstatus", "1")
                 .putExtra("tips_id", "1").putExtra("category_id", "1").putExtra("otp", "1111")
+                .putExtra("password", "pass12").putExtra("security", "4321")
                 .putExtra("cat.ereza.customactivityoncrash.EXTRA_CONFIG", CustomActivityOnCrash.getConfig())
             val activity = Robolectric.buildActivity(type, intent).setup().get()
             assertTrue(info.name, !activity.isFinishing)

@@ -71,11 +71,10 @@ class AllFragment : Fragment() {
         pDialog.dismiss()
 
 
-        // A pull restarts the request. The spinner is turned off only in the successful-HTTP
-        // branch of onResponse.
+        // A pull restarts the request. Every way the request ends turns the spinner off.
         mSwipeRefreshLayout.setOnRefreshListener {
-            apiwallettransactionhistory()
             mSwipeRefreshLayout.setRefreshing(true)
+            apiwallettransactionhistory()
         }
 
 
@@ -89,8 +88,9 @@ class AllFragment : Fragment() {
     fun apiwallettransactionhistory() {
 
         // The list is cleared before each request, so a refresh rebuilds it instead of appending
-        // duplicates.
+        // duplicates; the shown adapter is told, so no row of the old list stays on screen.
         noticeModel.clear()
+        rvtransaction.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(activity!!)) {
             //display progress dialog
             pDialog.show()
@@ -104,6 +104,8 @@ class AllFragment : Fragment() {
             call.enqueue(object : Callback<JsonObject> {
 
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    // A reply that comes after the user left this screen is dropped.
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         //Display response
                         mSwipeRefreshLayout.setRefreshing(false)
@@ -175,6 +177,7 @@ class AllFragment : Fragment() {
                     } else {
 
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.setRefreshing(false)
                         // HTTP 500 gets its own message. Every other non-2xx code shares the
                         // generic one.
                         if (response.code() == 500) {
@@ -200,7 +203,9 @@ class AllFragment : Fragment() {
                 // Transport failures, such as a timeout or no route, end here and show the
                 // throwable's message.
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    if (!isAdded) return
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.setRefreshing(false)
                     Toast.makeText(activity!!, t.message, Toast.LENGTH_SHORT).show()
                 }
 
@@ -211,6 +216,7 @@ class AllFragment : Fragment() {
             // When offline, no request is made. The cleared list stays empty and only the snackbar
             // reports it.
             pDialog.dismiss()
+            mSwipeRefreshLayout.setRefreshing(false)
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
 

@@ -72,8 +72,8 @@ class InFragment : Fragment() {
         pDialog.dismiss()
         mSwipeRefreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                apiwallettransactionhistory()
                 mSwipeRefreshLayout.isRefreshing = true
+                apiwallettransactionhistory()
             }
         })
         apiwallettransactionhistory()
@@ -82,8 +82,9 @@ class InFragment : Fragment() {
 
     fun apiwallettransactionhistory() {
         // Cleared first so each call, including every pull-to-refresh, rebuilds the list instead
-        // of appending to the previous result.
+        // of appending to the previous result; the shown adapter is told, so no old row stays.
         noticeModel.clear()
+        rvtransaction.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(activity!!)) {
             pDialog.dismiss()
             val jsonObject = JsonObject()
@@ -92,6 +93,8 @@ class InFragment : Fragment() {
             val call = AppUtils.getService().apiwallettransactionhistory(jsonObject)
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    // A reply that comes after the user left this screen is dropped.
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         // The Gson body is turned back into text and parsed again with org.json,
                         // so fields can be read by name with getString.
@@ -154,6 +157,7 @@ class InFragment : Fragment() {
 
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         // HTTP 500 gets its own message; every other unsuccessful code shares the
                         // generic one.
                         if (response.code() == 500) {
@@ -173,14 +177,16 @@ class InFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-
+                    if (!isAdded) return
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.isRefreshing = false
                     Toast.makeText(activity!!, t.message, Toast.LENGTH_SHORT).show()
 
                 }
             })
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
 
         }

@@ -123,6 +123,8 @@ class LoginFragment : Fragment() {
                         call: Call<JsonObject?>,
                         respo: Response<JsonObject?>
                     ) {
+                        // A reply that comes after the user left this screen is dropped.
+                        if (!isAdded) return
                         if (respo.isSuccessful) {
                             val json: JSONObject = JSONObject(respo.body()!!.toString())
                             if (json.getString("status").equals("true")) {
@@ -171,6 +173,7 @@ class LoginFragment : Fragment() {
                     }
 
                     override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
+                        if (!isAdded) return
                         pDialog.dismiss()
                         Toast.makeText(requireActivity(), t.message, Toast.LENGTH_SHORT).show()
                     }

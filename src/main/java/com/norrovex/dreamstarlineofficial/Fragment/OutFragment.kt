@@ -65,8 +65,8 @@ class OutFragment : Fragment() {
 
         mSwipeRefreshLayout.setOnRefreshListener(object: SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
-                apiwallettransactionhistory()
                 mSwipeRefreshLayout.setRefreshing(true)
+                apiwallettransactionhistory()
             }
         })
         apiwallettransactionhistory()
@@ -76,8 +76,10 @@ class OutFragment : Fragment() {
     }
 
     fun  apiwallettransactionhistory(){
-    // Emptied on every call, so a swipe refresh rebuilds the list instead of appending duplicates.
+    // Emptied on every call, so a swipe refresh rebuilds the list instead of appending duplicates;
+    // the shown adapter is told, so no row of the old list stays on screen.
     noticeModel.clear()
+    rvtransaction.adapter?.notifyDataSetChanged()
     if (AppUtils.isNetworkAvalilable(activity!!)) {
 
 
@@ -89,12 +91,16 @@ class OutFragment : Fragment() {
                 val call = AppUtils.service.apiwallettransactionhistory(param)
                 call.enqueue(object : Callback<JsonObject?> {
                     override fun onFailure(call: Call<JsonObject?>?, t: Throwable) {
+                        // A reply that comes after the user left this screen is dropped.
+                        if (!isAdded) return
                         pDialog?.dismiss()
+                        mSwipeRefreshLayout.setRefreshing(false)
                         Toast.makeText(activity!!, t.message, Toast.LENGTH_SHORT).show()
                     }
 
                     @SuppressLint("ResourceType")
                     override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
+                        if (!isAdded) return
                         if (response.isSuccessful) {
                             // Reparses the Gson body with org.json. getString and getJSONArray
                             // throw JSONException when a key is missing, so every entry needs all
@@ -150,6 +156,7 @@ class OutFragment : Fragment() {
                             }
                         } else {
                             pDialog?.dismiss()
+                            mSwipeRefreshLayout.setRefreshing(false)
                             // HTTP 500 gets its own message. Any other non-2xx code shows the
                             // generic one.
                             if (response.code()==500) {
@@ -171,6 +178,7 @@ class OutFragment : Fragment() {
 
             } else {
                 pDialog?.dismiss()
+                mSwipeRefreshLayout.setRefreshing(false)
                 Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
             }
     }

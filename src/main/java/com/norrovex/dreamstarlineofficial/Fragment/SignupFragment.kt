@@ -171,6 +171,8 @@ class SignupFragment : Fragment() {
                     call: Call<JsonObject?>,
                     response: Response<JsonObject?>
                 ) {
+                    // A reply that comes after the user left this screen is dropped.
+                    if (!isAdded) return
                     if (response.isSuccessful) {
 
                         val editor: SharedPreferences.Editor =
@@ -186,12 +188,13 @@ class SignupFragment : Fragment() {
                             val editor: SharedPreferences.Editor =
                                 requireActivity().getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
                             i.putExtra("otp", jsonObject2x.getString("otp"))
+                            // The password and PIN go to Otpscreen with the Intent and are not saved.
+                            i.putExtra("password", password)
+                            i.putExtra("security", edtsecurity.text.toString().trim())
 
                             editor.putString("name", edtname.text.toString().trim())
                            editor.putString("email", edtemail.text.toString().trim())
                            editor.putString("mobile", mobile.toString())
-                            editor.putString("password", password.toString())
-                            editor.putString("security", edtsecurity.text.toString().trim())
                             editor.putString("referral", edtreferral.text.toString().trim())
 
                             editor.apply()
@@ -228,6 +231,7 @@ class SignupFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
+                    if (!isAdded) return
                     pDialog.dismiss()
                     Toast.makeText(requireActivity(), t.message, Toast.LENGTH_SHORT).show()
                 }
@@ -254,6 +258,8 @@ class SignupFragment : Fragment() {
                     call: Call<JsonObject?>,
                     response: Response<JsonObject?>
                 ) {
+                    // A reply that comes after the user left this screen is dropped.
+                    if (!isAdded) return
                     if (response.isSuccessful) {
 
                         val jsonResponse = JSONObject(response.body()!!.toString())
@@ -293,6 +299,7 @@ class SignupFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
+                    if (!isAdded) return
                     pDialog.dismiss()
                     Toast.makeText(requireActivity(), t.message, Toast.LENGTH_SHORT).show()
                 }
