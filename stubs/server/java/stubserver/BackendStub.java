@@ -321,10 +321,10 @@ public class BackendStub {
 
     private JsonObject dashboard(JsonObject req) {
         User u = byId(s(req, "user_id"));
-        // Home reads these keys before "status", so they are sent for an unknown user too.
-        JsonObject a = u == null ? fail("Invalid user") : ok("Dashboard data");
-        a.addProperty("wallet_amt", u == null ? "0" : String.valueOf(u.wallet));
-        a.addProperty("referral_code", u == null ? "" : u.referralCode);
+        if (u == null) return fail("Invalid user");
+        JsonObject a = ok("Dashboard data");
+        a.addProperty("wallet_amt", String.valueOf(u.wallet));
+        a.addProperty("referral_code", u.referralCode);
         a.addProperty("mobile_no", settings.get("mobile_no"));
         a.addProperty("betting_status", settings.get("betting_status"));
         a.addProperty("share_msg", settings.get("app_text") + " Link: " + settings.get("app_link"));
@@ -382,13 +382,12 @@ public class BackendStub {
 
     private JsonObject gamesActiveInactive(JsonObject req) {
         JsonObject g = games.get(s(req, "game_id"));
-        JsonObject a = g == null ? fail("Game not found") : ok("Game status");
+        if (g == null) return fail("Game not found");
+        JsonObject a = ok("Game status");
         JsonArray result = new JsonArray();
-        if (g != null) {
-            JsonObject o = new JsonObject();
-            o.addProperty("game_status", notPassed(s(g, "open_time")) ? "1" : "0");
-            result.add(o);
-        }
+        JsonObject o = new JsonObject();
+        o.addProperty("game_status", notPassed(s(g, "open_time")) ? "1" : "0");
+        result.add(o);
         a.add("result", result);
         return a;
     }

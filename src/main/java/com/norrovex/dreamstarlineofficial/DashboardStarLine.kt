@@ -136,9 +136,9 @@ class DashboardStarLine : BaseActivity() {
                         // Dismissed before branching so every success path hides it; the later
                         // dismiss() calls do nothing more.
                         pDialog.dismiss()
-                        // Codes "2" and "7" open the form only while game_status is "1"; any other
-                        // status shows a snackbar instead.
-                        if (id=="2" || id=="7"){
+                        // Codes "2", "6" and "7" open the form only while game_status is "1"; any
+                        // other status shows a snackbar instead.
+                        if (id=="2" || id=="6" || id=="7"){
                             if (json.getString("game_status")=="1"){
                                 pDialog.dismiss()
                                 startActivity(
@@ -153,8 +153,10 @@ class DashboardStarLine : BaseActivity() {
                             }else{
                                 if (id=="2"){
                                     Snackbar.make(mainrelay,"Open session is completed. You can't place bid on Jodi Digit",Snackbar.LENGTH_SHORT).show()
-                                }else{
+                                }else if (id=="6"){
                                     Snackbar.make(mainrelay,"Open session is completed. You can't place bid on Half Sangam",Snackbar.LENGTH_SHORT).show()
+                                }else{
+                                    Snackbar.make(mainrelay,"Open session is completed. You can't place bid on Full Sangam",Snackbar.LENGTH_SHORT).show()
                                 }
 
                                 pDialog.dismiss()

@@ -3,6 +3,7 @@ package com.norrovex.dreamstarlineofficial
 import android.Manifest
 import android.app.Dialog
 import android.app.ProgressDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -292,7 +293,11 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         }
         tvratespp.setOnClickListener {
             val i = Intent(Intent.ACTION_VIEW, Uri.parse(app_link))
-            startActivity(i)
+            // Before the dashboard loads, app_link is empty and no app opens it.
+            try {
+                startActivity(i)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
         lvcontactus.setOnClickListener {
             val i = Intent(this@Home, Contactus::class.java)
@@ -346,8 +351,8 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         // to close it.
         mSwipeRefreshLayout.setOnRefreshListener {
             listDialog1.dismiss()
-            apigetdashboarddata()
             mSwipeRefreshLayout.isRefreshing = true
+            apigetdashboarddata()
 
         }
         // The loop below builds one drawer group per name, so the order of these two adds is the
@@ -590,14 +595,15 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             val i = Intent(Intent.ACTION_VIEW, Uri.parse(link))
             startActivity(i)
         }
-        // Both strings must parse as doubles; an empty or dotted-twice value throws
-        // NumberFormatException. The comparison is numeric, so "1.10" becomes 1.1 and counts as
-        // lower than "1.9".
-        currentVersion1 = currentVersion.toDouble()
-        user_minimum_version1 = user_minimum_version.toDouble()
+        // Versions are compared part by part as whole numbers, so "1.10" is above "1.9" and
+        // "1.0.1" above "1.0"; a missing or non-numeric part counts as 0.
+        val installed = currentVersion.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val minimum = user_minimum_version.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val differing = (0 until maxOf(installed.size, minimum.size))
+            .firstOrNull { installed.getOrElse(it) { 0 } != minimum.getOrElse(it) { 0 } }
 
         // The update dialog can only be skipped when the installed version meets the minimum
-        if (currentVersion1 < user_minimum_version1!!) {
+        if (differing != null && installed.getOrElse(differing) { 0 } < minimum.getOrElse(differing) { 0 }) {
             // INVISIBLE, not GONE, keeps the Skip slot's space so the layout does not shift.
             tvSkip.visibility = View.INVISIBLE
         } else {
@@ -751,6 +757,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         }
 
         homeModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
 
         if (AppUtils.isNetworkAvalilable(this@Home)) {
 
@@ -770,6 +777,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             Snackbar.make(this@Home.drawerLayout, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
 
         }
@@ -838,8 +846,12 @@ fun apigetfakedata()
                         val obj = response.body()!!.toString()
                         val jsonResponse = JSONObject(obj)
                         pDialog.dismiss()
-                        // A body without a "result" array throws JSONException here.
-                        val jsonArray1 = jsonResponse.getJSONArray("result")
+                        // A failure reply carries no "result" array; its msg is shown instead.
+                        val jsonArray1 = jsonResponse.optJSONArray("result")
+                        if (jsonArray1 == null) {
+                            Snackbar.make(drawerLayout, jsonResponse.optString("msg"), Snackbar.LENGTH_SHORT).show()
+                            return
+                        }
                         for (i in 0 until jsonArray1.length()) {
                             val jsonObject = jsonArray1.getJSONObject(i)
                             val game_status = jsonObject.getString("game_status")

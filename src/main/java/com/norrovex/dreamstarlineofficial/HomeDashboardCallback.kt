@@ -26,31 +26,33 @@ import retrofit2.Response
  */
 internal class HomeDashboardCallback(private val home: Home) : Callback<JsonObject?> {
     /**
-     * A network or parsing failure only dismisses the dialog and toasts the message; the refresh
-     * spinner and the list are left as they were.
+     * A network or parsing failure dismisses the dialog, stops the refresh spinner and toasts the
+     * message; the list is left as it was.
      */
     override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
         home.pDialog.dismiss()
+        home.mSwipeRefreshLayout.setRefreshing(false)
         Toast.makeText(home, t.message, Toast.LENGTH_SHORT).show()
     }
 
     override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
         if (response.isSuccessful) {
             val responseString = response.body()!!.toString()
-            // Every key below is read with getString, so a missing key makes org.json throw
-            // JSONException and the rest of this method is skipped.
+            // The keys of the "true" branch are read with getString, so there a missing key makes
+            // org.json throw JSONException and the rest of this method is skipped.
             val jsob = JSONObject(responseString)
             // These fields are applied whatever "status" says further down; only the game list and
-            // version data depend on it.
-            home.wallet_amt = jsob.getString("wallet_amt")
-            home.mobile_no = jsob.getString("mobile_no")
-            home.rvstatus = jsob.getString("betting_status")
-            home.share_msg = jsob.getString("share_msg")
-            home.app_link = jsob.getString("app_link")
-            home.referral_code = jsob.getString("referral_code")
-            home.share_referral_content = jsob.getString("share_referral_content")
-            home.display_referral_content = jsob.getString("display_referral_content")
-            home.transferpointsstatus = jsob.getString("transfer_point_status")
+            // version data depend on it. A failure reply may carry only status and msg, so a
+            // missing key keeps the field's current value.
+            home.wallet_amt = jsob.optString("wallet_amt", home.wallet_amt)
+            home.mobile_no = jsob.optString("mobile_no", home.mobile_no)
+            home.rvstatus = jsob.optString("betting_status", home.rvstatus)
+            home.share_msg = jsob.optString("share_msg", home.share_msg)
+            home.app_link = jsob.optString("app_link", home.app_link)
+            home.referral_code = jsob.optString("referral_code", home.referral_code)
+            home.share_referral_content = jsob.optString("share_referral_content", home.share_referral_content)
+            home.display_referral_content = jsob.optString("display_referral_content", home.display_referral_content)
+            home.transferpointsstatus = jsob.optString("transfer_point_status", home.transferpointsstatus)
             // Only the exact string "1" enables the transfer screen; any other value, including
             // empty, gives the "not authorised" toast.
             if (home.transferpointsstatus == "1") {
@@ -198,6 +200,7 @@ internal class HomeDashboardCallback(private val home: Home) : Callback<JsonObje
             }
         } else {
             home.pDialog.dismiss()
+            home.mSwipeRefreshLayout.setRefreshing(false)
             // HTTP 500 gets its own message; every other unsuccessful code gets the generic one.
             if (response.code() == 500) {
                 Toast.makeText(home, "Internal server error", Toast.LENGTH_SHORT).show()

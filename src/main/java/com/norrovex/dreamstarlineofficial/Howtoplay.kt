@@ -1,6 +1,7 @@
 package com.norrovex.dreamstarlineofficial
 
 import android.app.ProgressDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -53,11 +54,14 @@ class Howtoplay : BaseActivity() {
             }
         })
         // Opens whatever video_link holds at tap time. apihowtoplay fills it in once the content
-        // request succeeds.
+        // request succeeds; until then it is empty and no app opens it.
         tvlink.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(video_link))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         })
 

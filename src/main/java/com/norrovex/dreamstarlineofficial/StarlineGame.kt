@@ -206,36 +206,34 @@ class StarlineGame : AppCompatActivity() {
 
                         val jsob = JSONObject(jsnarray)
 
+
+                        // The refresh spinner is stopped here whatever the status, or in the
+                        // JSONException handler below.
+                        swipeToRefresh.setRefreshing(false)
                         if (jsob.getString("status") == "true") {
 
-                            // The refresh spinner is stopped here only when status is "true", or
-                            // in the JSONException handler below.
+                         val array = jsob.getJSONArray("game_rates")
+
+                            // Every element writes the same four TextViews, so the last
+                            // element in game_rates is the one shown. For example,
+                            // single_digit_val_1 "10" and single_digit_val_2 "95" display as
+                            // "* Single Digit :-      10 - 95".
+                            for (i in 0 until array.length()) {
+                                val obj = array.getJSONObject(i)
+
+
+                                tvsingledigit.setText("* Single Digit :-      "+obj.getString("single_digit_val_1")+" - "+obj.getString("single_digit_val_2"));
+                                tvsinglepaana.setText("* Single Panna :-   "+obj.getString("single_pana_val_1")+" - "+obj.getString("single_pana_val_2"));
+                                tvdoublepaana.setText("* Double Panna :- "+obj.getString("double_pana_val_1")+" - "+obj.getString("double_pana_val_2"));
+                                tvtriplepaana.setText("* Triple Panna :-     "+obj.getString("tripple_pana_val_1")+" - "+obj.getString("tripple_pana_val_2"));
+
+
+
+                            }
+                        }
+                        else {
                             swipeToRefresh.setRefreshing(false)
-                            if (jsob.getString("status") == "true") {
-
-                             val array = jsob.getJSONArray("game_rates")
-
-                                // Every element writes the same four TextViews, so the last
-                                // element in game_rates is the one shown. For example,
-                                // single_digit_val_1 "10" and single_digit_val_2 "95" display as
-                                // "* Single Digit :-      10 - 95".
-                                for (i in 0 until array.length()) {
-                                    val obj = array.getJSONObject(i)
-
-
-                                    tvsingledigit.setText("* Single Digit :-      "+obj.getString("single_digit_val_1")+" - "+obj.getString("single_digit_val_2"));
-                                    tvsinglepaana.setText("* Single Panna :-   "+obj.getString("single_pana_val_1")+" - "+obj.getString("single_pana_val_2"));
-                                    tvdoublepaana.setText("* Double Panna :- "+obj.getString("double_pana_val_1")+" - "+obj.getString("double_pana_val_2"));
-                                    tvtriplepaana.setText("* Triple Panna :-     "+obj.getString("tripple_pana_val_1")+" - "+obj.getString("tripple_pana_val_2"));
-
-
-
-                                }
-                            }
-                            else {
-                                swipeToRefresh.setRefreshing(false)
-                                Snackbar.make(layout, jsob.getString("msg"), Snackbar.LENGTH_SHORT).show()
-                            }
+                            Snackbar.make(layout, jsob.getString("msg"), Snackbar.LENGTH_SHORT).show()
                         }
                     } catch (e: JSONException) {
                         swipeToRefresh.setRefreshing(false)
@@ -245,6 +243,7 @@ class StarlineGame : AppCompatActivity() {
                     }
                 } else {
                     pDialog.dismiss()
+                    swipeToRefresh.setRefreshing(false)
 
 
 
@@ -263,6 +262,7 @@ class StarlineGame : AppCompatActivity() {
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 pDialog.dismiss()
+                swipeToRefresh.setRefreshing(false)
                 Toast.makeText(this@StarlineGame, t.message, Toast.LENGTH_SHORT).show()
             }
         })
@@ -277,9 +277,10 @@ class StarlineGame : AppCompatActivity() {
         Log.e("12345", "apicartupdate")
 
         pDialog.show()
-        // The list is emptied before the request is sent and refilled only on a successful parse.
-        // Each success builds a new adapter over the same list.
+        // The list is emptied before the request is sent and refilled only on a successful parse;
+        // the shown adapter is told at once. Each success builds a new adapter over the same list.
         homeModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
 
         val call: Call<JsonObject> = AppUtils.getService().apistarlinegame(internalObject)
 

@@ -62,12 +62,13 @@ class WebViewActivity : AppCompatActivity() {
         // The "id" extra carries the page URL and must be present, or this throws.
         val url = intent.getStringExtra("id")!!
         val tokens: StringTokenizer = StringTokenizer(url, ".")
-        // Two tokens must exist: a URL with no dot, or only one non-empty piece around it, throws
-        // NoSuchElementException.
-        tokens.nextToken()
-        tokens.nextToken()
-        // The concatenated value is not stored
-        attachmentfilepath.plus(url)
+        // The two tokens are read only when there are two: a URL with no dot, such as a local
+        // host's, is loaded as it is.
+        if (tokens.countTokens() >= 2) {
+            tokens.nextToken()
+            tokens.nextToken()
+        }
+        attachmentfilepath = attachmentfilepath.plus(url)
 
         Log.e("url", "      " + url + "            " + attachmentfilepath)
 

@@ -201,6 +201,15 @@ class BettingTest {
     }
 
     @Test
+    fun starlineRefreshShowsNoRowOfTheEmptiedListUntilTheSlotsReload() {
+        TestBackend.loginDemo()
+        val s = starline()
+        pull(s.swipeToRefresh)
+        assertNull(s.rvfundhistory.findViewHolderForAdapterPosition(0))
+        waitUntil("reloaded slots") { s.rvfundhistory.childCount == 6 }
+    }
+
+    @Test
     fun starlineSlotBidDebitsWalletAndClosedSlotShowsServerMsg() {
         TestBackend.loginDemo()
         server.setGameTimes("102", "23:59", "23:59")

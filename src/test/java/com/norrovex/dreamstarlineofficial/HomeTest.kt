@@ -83,7 +83,10 @@ class HomeTest {
         assertNull(app.nextStartedActivity)
         assertTrue(closed.findViewById<View>(R.id.rl1).animation != null)
 
-        // Home's own check of a game before opening it: only an active one opens Dashboard.
+        // Home's own check of a game before opening it: only an active one opens Dashboard, and an
+        // unknown one shows the server's msg.
+        home.apicheckgamesactiveinactive("99", "No Game")
+        waitForSnackbar(home, "Game not found")
         home.apicheckgamesactiveinactive("2", "Lotus Morning")
         home.apicheckgamesactiveinactive("1", "Sunrise Day")
         waitUntil("game check") { app.peekNextStartedActivity() != null }
@@ -114,6 +117,27 @@ class HomeTest {
         val home = openHome()
         waitUntil("tips reply") { !home.pDialog.isShowing }
         assertTrue(home.rvfundhistory.adapter is HomeAdapter)
+    }
+
+    @Test
+    fun dashboardRefusedOrOfflineCrashesNothingAndStopsTheSpinner() {
+        // A user the server does not know: the refusal carries only status and msg, so no app link.
+        prefs.edit().putString("user_id", "999").commit()
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // as on a device
+        val refused = Robolectric.buildActivity(Home::class.java).setup().get()
+        waitForSnackbar(refused, "Invalid user")
+        assertFalse(refused.pDialog.isShowing)
+        refused.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(R.id.tvratespp).performClick()
+        assertNull(shadowOf(refused).nextStartedActivity)
+
+        TestBackend.loginDemo()
+        val home = openHome()
+        waitUntil("tips reply") { !home.pDialog.isShowing }
+        assertTrue(home.rvfundhistory.childCount > 0)
+        TestBackend.goOffline()
+        pull(home.mSwipeRefreshLayout)
+        assertNull(home.rvfundhistory.findViewHolderForAdapterPosition(0)) // the emptied list shows no row
+        assertFalse(home.mSwipeRefreshLayout.isRefreshing)
     }
 
     @Test
@@ -214,6 +238,7 @@ class HomeTest {
     @Test
     fun newerServerVersionOpensUpdateDialogOnce() {
         server.setSetting("user_current_version", "2.0")
+        server.setSetting("user_minimum_version", "1.0.1")
         try {
             val controller = Robolectric.buildActivity(Home::class.java).setup()
             val home = controller.get()
@@ -223,6 +248,7 @@ class HomeTest {
             assertTrue(update.isShowing)
             assertEquals("A new version of the app is available.", update.findViewById<TextView>(R.id.tc).text.toString())
             assertEquals("1", prefs.getString("countdown", null))
+            assertEquals(View.INVISIBLE, update.findViewById<View>(R.id.tvSkip).visibility) // 1.0 is below 1.0.1
 
             val list = home.rvfundhistory.adapter
             controller.pause().resume()
@@ -231,6 +257,7 @@ class HomeTest {
             assertEquals(listOf(update), updates())
         } finally {
             server.setSetting("user_current_version", "1.0")
+            server.setSetting("user_minimum_version", "1.0")
         }
     }
 }

@@ -15,6 +15,7 @@ import cat.ereza.customactivityoncrash.CustomActivityOnCrash
 import com.norrovex.dreamstarlineofficial.Adapter.QuestionAdapter
 import com.norrovex.dreamstarlineofficial.Model.QuestionModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,8 +58,11 @@ class ScreensTest {
     @Test
     fun howToPlayShowsTheContentAndVideoLink() {
         TestBackend.connect()
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // as on a device
         val activity = Robolectric.buildActivity(Howtoplay::class.java).setup().get()
         val link = activity.findViewById<TextView>(R.id.tvlink)
+        link.performClick() // before the content arrives there is no link to open
+        assertNull(shadowOf(activity).nextStartedActivity)
         waitUntil("how-to-play content") { link.text.isNotEmpty() }
         assertEquals(activity.video_link, link.text.toString())
         val page = shadowOf(activity.findViewById<WebView>(R.id.tvjobcontent1)).lastLoadDataWithBaseURL
@@ -110,5 +114,10 @@ class ScreensTest {
         val manager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         assertEquals(1, shadowOf(manager).requestCount)
         assertEquals("http://127.0.0.1/chart.pdf", shadowOf(shadowOf(manager).getRequest(0)).uri.toString())
+
+        // A local host's address has no dot; its page loads all the same.
+        intent.putExtra("id", "http://localhost/charts/1")
+        val local = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        assertEquals("http://localhost/charts/1", shadowOf(local.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 }

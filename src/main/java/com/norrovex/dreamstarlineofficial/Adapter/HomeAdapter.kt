@@ -54,6 +54,9 @@ class HomeAdapter(
         var tvstar8: TextView = itemView.findViewById(R.id.tvstar8)
         var tvstar9: TextView = itemView.findViewById(R.id.tvstar9)
         lateinit var mainlayout: LinearLayout
+        // One shimmer per text, kept with the row, so a rebind never starts a second one.
+        val msgShimmer = Shimmer()
+        val titleShimmer = Shimmer()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -85,11 +88,9 @@ class HomeAdapter(
             holder.tvmsg.setTextColor(holder.imgbtn.resources.getColor(R.color.homered))
         }
 
-        // Animation of shimmer
-        val shimmer = Shimmer()
-        // A new Shimmer is created and started on every bind.
-        shimmer.start(holder.tvmsg)
-        shimmer.start(holder.tvtitle)
+        // Animation of shimmer: start() does nothing while the row's shimmer already runs.
+        holder.msgShimmer.start(holder.tvmsg)
+        holder.titleShimmer.start(holder.tvtitle)
 
         // Four cases, by which results are empty. An empty side shows "*" in each of its slots,
         // and slots 3 and 6 show "-" in every case.
@@ -155,10 +156,12 @@ class HomeAdapter(
 
         })
 
-        // The rotation only runs for games whose msg_status is "1".
+        // The rotation only runs for games whose msg_status is "1"; a recycled row loses it.
         if (result[position].msg_status == "1") {
             val startanim = AnimationUtils.loadAnimation(context, R.anim.rotation)
             holder.imgbtn.animation = startanim
+        } else {
+            holder.imgbtn.clearAnimation()
         }
 
         holder.imgbtn.setOnClickListener(object : View.OnClickListener {
