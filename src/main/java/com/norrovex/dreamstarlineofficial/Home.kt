@@ -114,8 +114,6 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     private lateinit var message: TextView
     private lateinit var btnUpdate: Button
     private lateinit var tvSkip: TextView
-    var currentVersion1 = 0.0
-    var user_minimum_version1 = 0.0
     lateinit var tvwallet: TextView
     var transferpointsstatus = ""
     var userid: String? = ""
