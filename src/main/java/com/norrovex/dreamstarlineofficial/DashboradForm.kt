@@ -110,7 +110,7 @@ open class DashboradForm : BaseActivity() {
         suggest(openField, openList())
         suggest(closeField, if (type == "6") digits else allpanas)
 
-        DashboradFormOnCreate5(this)
+        DashboradFormFieldListeners(this)
 
         btnsubmit.setOnClickListener { submit() }
     }
@@ -179,7 +179,7 @@ open class DashboradForm : BaseActivity() {
             dialog.findViewById<TextView>(R.id.tvsession).text = "Session: $session"
             dialog.findViewById<TextView>(R.id.tvpoints).text = "Points: $points"
             dialog.findViewById<TextView>(R.id.tvtotal).text = "Total: $total"
-            dialog.findViewById<Button>(R.id.btncancel).setOnClickListener(DashboradFormConfirmDialogClickListener(dialog))
+            dialog.findViewById<Button>(R.id.btncancel).setOnClickListener(DismissClickListener(dialog))
             dialog.findViewById<Button>(R.id.btnconfirm).setOnClickListener {
                 dialog.dismiss()
                 apisubmitbid(session, digitsText, close, points)

@@ -6,7 +6,7 @@ import android.widget.AdapterView
 /**
  * Sends the adapter item's toString() at the clicked position to owner.form.setSelectedItem.
  */
-internal class DashboradFormSelectItemListener(private val owner: DashboradFormOnCreate5) :
+internal class DashboradFormSelectItemListener(private val owner: DashboradFormFieldListeners) :
     AdapterView.OnItemClickListener {
     override fun onItemClick(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
         owner.form.setSelectedItem(adapterView.getItemAtPosition(position).toString())
