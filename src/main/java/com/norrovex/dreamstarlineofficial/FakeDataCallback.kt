@@ -47,20 +47,20 @@ internal class FakeDataCallback(private val home: Home) : Callback<JsonObject?> 
                         )
                     )
                 }
-                val adapter2 =
+                val adapter =
                     PaperCategory1Adapter(home, home.paperCategoryModel)
-                home.rvfundhistory.adapter = adapter2
-                adapter2.setItemClickListener(object :
+                home.rvfundhistory.adapter = adapter
+                adapter.setItemClickListener(object :
                     PaperCategory1Adapter.ItemClickListener {
                     override fun onItemClick(
                         view: View,
-                        category_id1: String,
-                        categoryname: String
+                        category_id: String,
+                        category_name: String
                     ) {
-                        // category_id1 carries the tapped row's tips_id, which Showdatafake
+                        // category_id carries the tapped row's tips_id, which Showdatafake
                         // receives under the key "tips_id".
                         val intent = Intent(home, Showdatafake::class.java)
-                        intent.putExtra("tips_id", category_id1)
+                        intent.putExtra("tips_id", category_id)
                         home.startActivity(intent)
                         home.overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                     }

@@ -6,7 +6,6 @@ import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
@@ -125,7 +124,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     var categoryresponse: String? = ""
     private var exit = false
     val categorymodel = java.util.ArrayList<CategoryModel>()
-    internal val data11: MutableList<DarwerListCourse> = ArrayList()
+    internal val drawerGroups: MutableList<DarwerListCourse> = ArrayList()
     private var arraylistname: MutableList<String> = ArrayList()
     internal var arraylistresult: MutableList<String> = ArrayList()
     val homeModel = java.util.ArrayList<HomeModel>()
@@ -152,9 +151,9 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
      */
     var countdown: String? = "0"
     lateinit var rvfundhistory: RecyclerView
-    private lateinit var sliderr: Slider
+    private lateinit var slider: Slider
     private lateinit var imagelist: java.util.ArrayList<String>
-    private lateinit var listDialog1: Dialog
+    private lateinit var updateDialog: Dialog
     private lateinit var imgback: ImageView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -165,9 +164,9 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         rlstarline=findViewById(R.id.rlstarline)
         rldesawar=findViewById(R.id.rldesawar)
         // Placeholder dialog so onResume and the swipe-refresh listener can call dismiss() before
-        // datepicker() has ever built the real one. A lateinit property that was never set would
+        // showUpdateDialog() has built the real one. A lateinit property that was never set would
         // throw on access instead.
-        listDialog1 = Dialog(this@Home)
+        updateDialog = Dialog(this@Home)
         mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh)
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent)
         // The indicator starts hidden; it is only switched on from the refresh listener.
@@ -198,7 +197,6 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         val llm = LinearLayoutManager(this)
         rvfundhistory.layoutManager = llm
         imgback.setOnClickListener {
-            var drawerLayout = findViewById(R.id.drawer_layout) as DrawerLayout
             drawerLayout.openDrawer(Gravity.LEFT)
         }
         rlstarline.setOnClickListener {
@@ -219,31 +217,31 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
         // Set here in onCreate; several Snackbars use it as their anchor, and they are all raised
         // from click or network callbacks that run after onCreate has returned.
-        drawerLayout = findViewById(R.id.drawer_layout) as DrawerLayout
+        drawerLayout = findViewById(R.id.drawer_layout)
         val nav_view = findViewById(R.id.nav_view) as NavigationView
         // The drawer's rows are plain views inside header 0, not menu items, so each gets its own
         // click listener below.
         navHeader = nav_view.getHeaderView(0)
         // This list shows the two wallet/bank groups built below.
-        recyclerviewcourse = navHeader.findViewById(R.id.recyclerviewcourse) as RecyclerView
-        tvlogout = navHeader.findViewById(R.id.tvlogout) as TextView
-        tvchangepssword = navHeader.findViewById(R.id.tvchangepssword) as TextView
-        tvplay = navHeader.findViewById(R.id.tvplay) as TextView
-        tvnotices = navHeader.findViewById(R.id.tvnotices) as TextView
-        tvnotification = navHeader.findViewById(R.id.tvnotification) as TextView
-        tvrates = navHeader.findViewById(R.id.tvrates) as TextView
-        tvratespp = navHeader.findViewById(R.id.tvratespp) as TextView
-        tvshare = navHeader.findViewById(R.id.tvshare) as TextView
-        tvusername = navHeader.findViewById(R.id.tvusername) as TextView
-        tvmobile = navHeader.findViewById(R.id.tvmobile) as TextView
-        tvmyprofile = navHeader.findViewById(R.id.tvmyprofile) as TextView
-        tvbidhistory = navHeader.findViewById(R.id.tvHistory) as TextView
-        lvcontactus = navHeader.findViewById(R.id.lvcontactus) as LinearLayout
-        lvequiery = navHeader.findViewById(R.id.lvequiery) as LinearLayout
-        imgNotices = navHeader.findViewById(R.id.imgNotices) as ImageView
-        imgRates = navHeader.findViewById(R.id.imgRates) as ImageView
-        imgHistory = navHeader.findViewById(R.id.imgHistory) as ImageView
-        imgPlay = navHeader.findViewById(R.id.imgPlay) as ImageView
+        recyclerviewcourse = navHeader.findViewById(R.id.recyclerviewcourse)
+        tvlogout = navHeader.findViewById(R.id.tvlogout)
+        tvchangepssword = navHeader.findViewById(R.id.tvchangepssword)
+        tvplay = navHeader.findViewById(R.id.tvplay)
+        tvnotices = navHeader.findViewById(R.id.tvnotices)
+        tvnotification = navHeader.findViewById(R.id.tvnotification)
+        tvrates = navHeader.findViewById(R.id.tvrates)
+        tvratespp = navHeader.findViewById(R.id.tvratespp)
+        tvshare = navHeader.findViewById(R.id.tvshare)
+        tvusername = navHeader.findViewById(R.id.tvusername)
+        tvmobile = navHeader.findViewById(R.id.tvmobile)
+        tvmyprofile = navHeader.findViewById(R.id.tvmyprofile)
+        tvbidhistory = navHeader.findViewById(R.id.tvHistory)
+        lvcontactus = navHeader.findViewById(R.id.lvcontactus)
+        lvequiery = navHeader.findViewById(R.id.lvequiery)
+        imgNotices = navHeader.findViewById(R.id.imgNotices)
+        imgRates = navHeader.findViewById(R.id.imgRates)
+        imgHistory = navHeader.findViewById(R.id.imgHistory)
+        imgPlay = navHeader.findViewById(R.id.imgPlay)
         // Created before apigetsliderimages() runs, because that call clears this list first.
         imagelist = java.util.ArrayList()
         pDialog = Progressbar.progressDialog(this@Home)
@@ -344,11 +342,11 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             startActivity(i)
             overridePendingTransition(R.anim.fadein, R.anim.fadeout)
         }
-        // The reload may call datepicker(), which assigns a new Dialog to listDialog1. Dismissing
+        // The reload may call showUpdateDialog(), which makes updateDialog a new Dialog. Dismissing
         // first keeps an already showing update dialog from being orphaned with no reference left
         // to close it.
         mSwipeRefreshLayout.setOnRefreshListener {
-            listDialog1.dismiss()
+            updateDialog.dismiss()
             mSwipeRefreshLayout.isRefreshing = true
             apigetdashboarddata()
 
@@ -357,14 +355,13 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         // order of the groups.
         arraylistname.add("My Wallet")
         arraylistname.add("Bank Account")
-        val can = arraylistname!!.size
-        for (i in 0 until can!!) {
+        for (i in 0 until arraylistname.size) {
 
-            if (arraylistname!![i] == "My Wallet") {
+            if (arraylistname[i] == "My Wallet") {
                 val interpolator = Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR)
                 // Each group holds a title, then (label, icon, id) triplets for its rows, then two
                 // colours and an interpolator. The unused last row has an empty label and icon 0.
-                data11.add(
+                drawerGroups.add(
                     DarwerListCourse(
                         "My Wallet",
                         "Wallet",
@@ -392,7 +389,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                 )
             } else {
                 val interpolator = Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR)
-                data11.add(
+                drawerGroups.add(
                     DarwerListCourse(
                         "Bank Account",
                         "Manage Address",
@@ -421,9 +418,9 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             }
 
 
-            // Set on every pass; both passes share data11, so the adapter left in place holds both
+            // Set on every pass; both passes fill drawerGroups, so the final adapter holds both
             // groups.
-            recyclerviewcourse.adapter = FAQRecyclertestAdapter(this@Home, data11)
+            recyclerviewcourse.adapter = FAQRecyclertestAdapter(this@Home, drawerGroups)
 
         }
 
@@ -435,10 +432,8 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             callPhoneNumber()
         }
         imgmore.setOnClickListener(MoreMenuClickListener(this@Home))
-        var pInfo: PackageInfo? = null
         try {
-            pInfo = packageManager.getPackageInfo(packageName, 0)
-            currentVersion = pInfo!!.versionName
+            currentVersion = packageManager.getPackageInfo(packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -528,7 +523,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         try {
             // API 23 and above grant CALL_PHONE at runtime, so the permission is checked first.
             // Older versions grant it at install time and go straight to the call.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                 this@Home,
@@ -571,15 +566,15 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         return true
     }
 
-    internal fun datepicker() {
+    internal fun showUpdateDialog() {
         // A new Dialog replaces the old reference each time, so callers dismiss the previous one
         // first (see onResume and the refresh listener).
-        listDialog1 = Dialog(this)
-        listDialog1.setTitle("")
+        updateDialog = Dialog(this)
+        updateDialog.setTitle("")
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.updatedailogbox, null, false)
-        listDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        listDialog1.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        updateDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         view.background = resources.getDrawable(R.drawable.roundalert)
 
         message = view.findViewById(R.id.tc)
@@ -608,13 +603,13 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             tvSkip.visibility = View.VISIBLE
         }
         tvSkip.setOnClickListener {
-            listDialog1.dismiss()
+            updateDialog.dismiss()
         }
-        listDialog1.setContentView(view)
+        updateDialog.setContentView(view)
         // Not cancelable: back and outside taps are ignored. Skip, when visible, is the only way
         // this dialog closes itself.
-        listDialog1.setCancelable(false)
-        listDialog1.show()
+        updateDialog.setCancelable(false)
+        updateDialog.show()
 
     }
 
@@ -624,7 +619,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
         // Dismissed before the reload, which may open a fresh update dialog. Returning to this
         // screen therefore never stacks a second copy.
-        listDialog1.dismiss()
+        updateDialog.dismiss()
         apigetdashboarddata()
         super.onResume()
     }
@@ -633,8 +628,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
      * The drawer closes for every item. Returning true marks the item as selected.
      */
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        var id: Int = item.getItemId()
-        if (id == R.id.nav_home) {
+        if (item.itemId == R.id.nav_home) {
             val pref = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
             val editor = pref.edit()
             // Same effect as the header logout: only "user_id" is cleared before returning to
@@ -644,22 +638,21 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             startActivity(Intent(this@Home, MainActivity::class.java))
             overridePendingTransition(R.anim.fadein, R.anim.fadeout)
         }
-        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
-        drawer.closeDrawer(GravityCompat.START)
+        drawerLayout.closeDrawer(GravityCompat.START)
         return true
     }
 
     private fun setupViews() {
 
-        sliderr = findViewById(R.id.banner_slider)
+        slider = findViewById(R.id.banner_slider)
 
-        sliderr.setAdapter(MainSliderAdapter(this@Home, imagelist))
+        slider.setAdapter(MainSliderAdapter(this@Home, imagelist))
         // Starts on the first image, advances every 3000 ms, and stops at the last image because
         // looping is off.
-        sliderr.setSelectedSlide(0)
-        sliderr.setInterval(3000)
-        sliderr.setLoopSlides(false)
-        sliderr.setOnSlideClickListener(HomeSlideClickListener)
+        slider.setSelectedSlide(0)
+        slider.setInterval(3000)
+        slider.setLoopSlides(false)
+        slider.setOnSlideClickListener(HomeSlideClickListener)
 
     }
 
@@ -674,11 +667,11 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             val internalObject = JsonObject()
             internalObject.addProperty("app_key", AppUtils.getApiKey())
 
-            val userLogin = AppUtils.getService()
+            val call = AppUtils.getService()
                 .apigetsliderimages(
                     internalObject
                 )
-            userLogin.enqueue(object : Callback<JsonObject> {
+            call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     if (response.isSuccessful) {
                         // A successful response with an empty body throws here at the !! operator.
@@ -696,8 +689,8 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                             // The image loader is registered before setupViews() attaches the
                             // adapter that loads the URLs.
                             Slider.init(PicassoImageLoadingService(this@Home))
-                            sliderr = findViewById(R.id.banner_slider)
-                            (sliderr as Slider).setInterval(3000)
+                            slider = findViewById(R.id.banner_slider)
+                            slider.setInterval(3000)
                             setupViews()
                         } else {
                             pDialog.dismiss()
@@ -766,12 +759,12 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             josn.addProperty("user_id", userid)
             josn.addProperty("player_id", player_id)
 
-            val login = AppUtils.getService()
+            val call = AppUtils.getService()
 
                 .apigetdashboarddata(
                     josn
                 )
-            login.enqueue(HomeDashboardCallback(this@Home))
+            call.enqueue(HomeDashboardCallback(this@Home))
 
         } else {
             pDialog.dismiss()
@@ -798,12 +791,12 @@ fun apigetfakedata()
         josn.addProperty("app_key", AppUtils.getApiKey())
         josn.addProperty("user_id", userid)
 
-        val login = AppUtils.getService()
+        val call = AppUtils.getService()
 
             .apigettipslist(
                 josn
             )
-        login.enqueue(FakeDataCallback(this@Home))
+        call.enqueue(FakeDataCallback(this@Home))
 
     } else {
         pDialog.dismiss()
@@ -834,11 +827,11 @@ fun apigetfakedata()
             internalObject.addProperty("app_key", AppUtils.getApiKey())
             internalObject.addProperty("game_id", iconid)
 
-            val userLogin = AppUtils.getService()
+            val call = AppUtils.getService()
                 .apicheckgamesactiveinactive(
                     internalObject
                 )
-            userLogin.enqueue(object : Callback<JsonObject> {
+            call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     if (response.isSuccessful) {
                         val obj = response.body()!!.toString()
@@ -912,7 +905,7 @@ fun apigetfakedata()
             Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show()
             // Clears the flag 2000 ms later on the main thread's looper, so a slower second press
             // only shows the toast again.
-            Handler().postDelayed(Runnable { exit = false }, (2 * 1000).toLong())
+            Handler().postDelayed({ exit = false }, 2000)
         }
         // Set after both branches, so the first press arms the flag even though the reset is
         // already scheduled.

@@ -160,9 +160,9 @@ internal class HomeDashboardCallback(private val home: Home) : Callback<JsonObje
                     editor1.commit()
                     home.countdown = "1"
                     // This is plain string inequality, not an ordering, so any difference, older
-                    // or newer, calls datepicker().
+                    // or newer, calls showUpdateDialog().
                     if (home.user_current_version != home.currentVersion) {
-                        home.datepicker()
+                        home.showUpdateDialog()
                     }
                 }
                 // Rows are added to whatever home.homeModel already holds, and a new adapter is
@@ -184,11 +184,11 @@ internal class HomeDashboardCallback(private val home: Home) : Callback<JsonObje
                         )
                     )
                 }
-                val adapter2: HomeAdapter =
+                val adapter: HomeAdapter =
                     HomeAdapter(home, home.homeModel, home.rvstatus!!)
-                home.rvfundhistory.setAdapter(adapter2)
-                adapter2.setItemClickListener(object : HomeAdapter.ItemClickListener {
-                    override fun onItemClick(view: View, category_id1: String, gamename: String) {
+                home.rvfundhistory.setAdapter(adapter)
+                adapter.setItemClickListener(object : HomeAdapter.ItemClickListener {
+                    override fun onItemClick(view: View, category_id: String, gamename: String) {
                         // Taps on a game row are ignored here
                     }
                 })

@@ -8,21 +8,21 @@ import android.widget.TextView
 
 internal class HomeLogoutClickListener(var home: Home) : View.OnClickListener {
     override fun onClick(view: View) {
-        val dialogz = Dialog(home)
+        val dialog = Dialog(home)
         val inflater = home.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         val layout = inflater.inflate(R.layout.dialoglogout,null,false)
         // A transparent window background lets the rounded roundalert drawable on the layout form
         // the dialog's visible shape.
-        dialogz.getWindow()?.setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.getWindow()?.setBackgroundDrawableResource(android.R.color.transparent);
         val drawable = home.resources.getDrawable(R.drawable.roundalert)
         layout.setBackground(drawable)
-        dialogz.setContentView(layout)
-        val yes = dialogz.findViewById<TextView>(R.id.yes)
-        val no = dialogz.findViewById<TextView>(R.id.no)
+        dialog.setContentView(layout)
+        val yes = dialog.findViewById<TextView>(R.id.yes)
+        val no = dialog.findViewById<TextView>(R.id.no)
         // Both button listeners get the dialog so either choice can close it.
-        dialogz.show()
-        yes.setOnClickListener(LogoutClickListener(home,dialogz))
-        no.setOnClickListener(DismissClickListener(dialogz))
+        dialog.show()
+        yes.setOnClickListener(LogoutClickListener(home,dialog))
+        no.setOnClickListener(DismissClickListener(dialog))
     }
 }

@@ -7,6 +7,5 @@ internal object HomeSlideClickListener : OnSlideClickListener {
      * A single stateless object is shared; a slide tap causes no visible action.
      */
     override fun onSlideClick(position: Int) {
-        position.toString()
     }
 }

@@ -20,11 +20,11 @@ internal class LogoutClickListener(private val home: Home, private val dialog: D
         editor.remove("pinenter")
         // commit() writes synchronously, so the keys are gone before MainActivity starts.
         editor.commit()
-        val intent2 = Intent(
+        val intent = Intent(
             home,
             MainActivity::class.java
         )
-        home.startActivity(intent2)
+        home.startActivity(intent)
         home.overridePendingTransition(R.anim.fadein, R.anim.fadeout)
         // Finishing Home keeps Back from returning to the logged-in screen.
         home.finish()
