@@ -124,10 +124,10 @@ class DashboardStarLine : BaseActivity() {
             internalObject.addProperty("app_key", AppUtils.getApiKey())
             internalObject.addProperty("game_id", iconid)
             Log.e("internalObject", "" + internalObject)
-            var privacycall = AppUtils.getService().apicheckstarlinegamestatus(internalObject)
+            var call = AppUtils.getService().apicheckstarlinegamestatus(internalObject)
             // Asynchronous; on Android, Retrofit delivers these callbacks on the main thread, so
             // UI calls below are allowed.
-            privacycall.enqueue(object : Callback<JsonObject> {
+            call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     if (response.isSuccessful) {
                         // Throws on an empty body; getString below also throws if "game_status" is

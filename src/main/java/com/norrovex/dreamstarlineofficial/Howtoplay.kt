@@ -75,9 +75,9 @@ class Howtoplay : BaseActivity() {
     fun apihowtoplay(){
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
-            val `object` = JsonObject()
-            `object`.addProperty("app_key", AppUtils.apiKey)
-            AppUtils.getService().apihowtoplay(`object`).enqueue(object : Callback<JsonObject> {
+            val request = JsonObject()
+            request.addProperty("app_key", AppUtils.apiKey)
+            AppUtils.getService().apihowtoplay(request).enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     if (response.isSuccessful) {
                         val objectResponseBody = response.body()!!

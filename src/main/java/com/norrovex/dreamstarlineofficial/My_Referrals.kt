@@ -47,7 +47,7 @@ class My_Referrals : AppCompatActivity() {
         rcvrefer = findViewById(R.id.rcvrefer)
         noferrraltxt= findViewById(R.id.noferrraltxt)
 
-        // Closed at once; referralcehck shows it again only while its request is running.
+        // Closed at once; referralcheck shows it again only while its request is running.
         pDialog = Progressbar.progressDialog(this)
         pDialog.dismiss()
 
@@ -58,7 +58,7 @@ class My_Referrals : AppCompatActivity() {
         userid = sharedPreferences.getString("user_id",null).toString()
 
 
-        imgback!!.setOnClickListener(object : View.OnClickListener{
+        imgback.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 onBackPressed()
             }
@@ -67,7 +67,7 @@ class My_Referrals : AppCompatActivity() {
 
         val mLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rcvrefer.setLayoutManager(mLayoutManager)
-        referralcehck()
+        referralcheck()
 
 
     }
@@ -76,7 +76,7 @@ class My_Referrals : AppCompatActivity() {
      * Posts app_key and user_id. A "true" status fills the list; any other status shows the
      * empty-state text instead.
      */
-    fun referralcehck() {
+    fun referralcheck() {
 
         if (AppUtils.isNetworkAvalilable( this)){
             pDialog.show()
@@ -85,7 +85,7 @@ class My_Referrals : AppCompatActivity() {
             gsonObject1.addProperty("user_id",userid)
             // Retrofit on Android runs these callbacks on the main thread, so views can be changed
             // directly inside them.
-            val call = AppUtils.service!!.apicheckreferral(gsonObject1)
+            val call = AppUtils.service.apicheckreferral(gsonObject1)
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(
                     call: Call<JsonObject>,

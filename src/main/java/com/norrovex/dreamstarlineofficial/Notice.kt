@@ -60,7 +60,7 @@ class Notice : BaseActivity() {
         imgback = findViewById(R.id.imgback)
         fabwhatapp = findViewById(R.id.fabwhatapp)
 
-        imgback!!.setOnClickListener(object : View.OnClickListener{
+        imgback.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 onBackPressed()
             }
@@ -82,7 +82,7 @@ class Notice : BaseActivity() {
         userid = sharedPreferences.getString("user_id",null)
         apigetnotice()
 
-        fabwhatapp!!.setOnClickListener(object : View.OnClickListener{
+        fabwhatapp.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 // If WhatsApp is not installed, startActivity throws and the catch swallows it, so
                 // the tap does nothing. A null mobile_no fails at the !! and is caught the same
@@ -110,7 +110,7 @@ class Notice : BaseActivity() {
             pDialog.show()
             val gsonObject = JsonObject()
             gsonObject.addProperty("app_key", AppUtils.apiKey)
-            val call = AppUtils.service!!.apigetnotice(gsonObject)
+            val call = AppUtils.service.apigetnotice(gsonObject)
             call.enqueue(object : Callback<JsonObject> {
 
                 override fun onResponse(
@@ -120,29 +120,29 @@ class Notice : BaseActivity() {
 
                     if (response.isSuccessful()) {
 
-                        val responseobjec = JSONObject(response.body()!!.toString())
-                        val status = responseobjec.getString("status")
+                        val responseObject = JSONObject(response.body()!!.toString())
+                        val status = responseObject.getString("status")
                         if (status == "true"){
                             pDialog.dismiss()
-                            val josnarry = responseobjec.getJSONArray("notices")
+                            val jsonArray = responseObject.getJSONArray("notices")
                             // Read before the loop, so a response without mobile_no throws before
                             // any notice is added.
-                            mobile_no = responseobjec.getString("mobile_no")
-                            for (i in 0 until josnarry.length()) {
-                                val jsnobjrnk = josnarry.getJSONObject(i)
+                            mobile_no = responseObject.getString("mobile_no")
+                            for (i in 0 until jsonArray.length()) {
+                                val jsonObject = jsonArray.getJSONObject(i)
 
-                                noticeModel.add(NoticeModel(jsnobjrnk.getString("notice_title"),
-                                    jsnobjrnk.getString("notice_msg"),
-                                    jsnobjrnk.getString("notice_date"),
-                                    jsnobjrnk.getString("insert_date") ))
+                                noticeModel.add(NoticeModel(jsonObject.getString("notice_title"),
+                                    jsonObject.getString("notice_msg"),
+                                    jsonObject.getString("notice_date"),
+                                    jsonObject.getString("insert_date") ))
 
                             }
 
                             // Built only after every notice is in noticeModel; the click listener
                             // only logs the id.
-                            val  waiting_list_adapter = NoticeAdapter(this@Notice, noticeModel)
-                            rvfundhistory.setAdapter(waiting_list_adapter)
-                            waiting_list_adapter!!.setItemClickListener(object :
+                            val noticeAdapter = NoticeAdapter(this@Notice, noticeModel)
+                            rvfundhistory.setAdapter(noticeAdapter)
+                            noticeAdapter.setItemClickListener(object :
                                 NoticeAdapter.ItemClickListener {
                                 override fun onItemClick(
                                     view: View,
@@ -153,7 +153,7 @@ class Notice : BaseActivity() {
                             })
                         }else {
                             pDialog.dismiss()
-                            Snackbar.make(mainrelay, responseobjec.getString("msg"), Snackbar.LENGTH_SHORT).show()
+                            Snackbar.make(mainrelay, responseObject.getString("msg"), Snackbar.LENGTH_SHORT).show()
                         }
 
                     } else {

@@ -34,7 +34,7 @@ class Otpscreen : BaseActivity() {
     lateinit var mainrelay: RelativeLayout
     lateinit var textView26: TextView
 
-    internal var strings: MutableSet<String> = HashSet()
+    internal var otps: MutableSet<String> = HashSet()
     internal var cTimer: CountDownTimer? = null
 
     internal var mobilenumber: String? = ""
@@ -64,15 +64,13 @@ class Otpscreen : BaseActivity() {
         security = intent.getStringExtra("security")!!
         referral = signup.getString("referral", null)!!
 
-        val intent = intent
-
         val otp = intent.getStringExtra("otp")
         if (otp != null) {
-            strings.add(otp)
+            otps.add(otp)
         }
         val str = mobilenumber
-        val lengaht = str!!.length
-        val ss = str.substring(lengaht - 2, 10)
+        val length = str!!.length
+        val ss = str.substring(length - 2, 10)
         textView26.text = "Please type the verification code sent to\n+9XXXXXXX$ss"
 
         cTimer = object : CountDownTimer(30000, 1000) {
@@ -92,7 +90,7 @@ class Otpscreen : BaseActivity() {
         pinView.setPinViewEventListener(object : Pinview.PinViewEventListener {
             override fun onDataEntered(pinview: Pinview, fromUser: Boolean) {
                 val value = pinview.value
-                if (strings.contains(value)) {
+                if (otps.contains(value)) {
                     apiregistration()
                 } else {
                     val v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -150,7 +148,7 @@ class Otpscreen : BaseActivity() {
                         if (res.getString("status") == "true") {
                             pDialog.dismiss()
                             val otp = res.getString("otp")
-                            strings.add(otp)
+                            otps.add(otp)
                             cTimer = object : CountDownTimer(30000, 1000) {
                                 override fun onTick(millisUntilFinished: Long) {
                                     resend.isEnabled = false

@@ -66,27 +66,27 @@ class Showdatafake : BaseActivity() {
         // transport failure.
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show();
-            val call_api: JsonObject = JsonObject()
-            call_api.addProperty("app_key", AppUtils.getApiKey())
+            val request: JsonObject = JsonObject()
+            request.addProperty("app_key", AppUtils.getApiKey())
             // If the "tips_id" extra is absent, this is sent as a JSON null.
-            call_api.addProperty("tips_id", tips_id)
+            request.addProperty("tips_id", tips_id)
 
-            Log.e("jsob", "    1    " + call_api)
+            Log.e("jsob", "    1    " + request)
 
-            val mApiService: Call<JsonObject> = AppUtils.getService().apiviewtipsdetails(call_api)
-            mApiService.enqueue(object : Callback<JsonObject> {
+            val call: Call<JsonObject> = AppUtils.getService().apiviewtipsdetails(request)
+            call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
 
                     if (response.isSuccessful) {
                         // Assumes a 2xx response always carries a body; an empty one throws here.
-                        val jsonObject = response.body()!!
+                        val body = response.body()!!
                         // The Gson body is re-serialised and parsed into org.json for the
                         // getString/getJSONArray calls below. Those calls throw JSONException on a
                         // missing key.
-                        val jsnobject = JSONObject(jsonObject.toString())
+                        val jsonResponse = JSONObject(body.toString())
                         pDialog.dismiss()
-                        if (jsnobject.getString("status") == "true") {
-                            val jsonArray = jsnobject.getJSONArray("tipsDetails")
+                        if (jsonResponse.getString("status") == "true") {
+                            val jsonArray = jsonResponse.getJSONArray("tipsDetails")
                             // Each element writes to the same views, so with several entries the
                             // last one wins. An empty array leaves the layout's defaults in place.
                             for (i in 0 until jsonArray.length()) {
@@ -118,7 +118,7 @@ class Showdatafake : BaseActivity() {
 
                             }
                         } else {
-                            Snackbar.make(mainrelay, jsnobject.getString("msg"), Snackbar.LENGTH_SHORT).show()
+                            Snackbar.make(mainrelay, jsonResponse.getString("msg"), Snackbar.LENGTH_SHORT).show()
 
 
                         }

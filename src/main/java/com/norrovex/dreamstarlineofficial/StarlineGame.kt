@@ -115,8 +115,8 @@ class StarlineGame : AppCompatActivity() {
                         // Position indexes homeModel, the list the current adapter was built from,
                         // so a tapped row maps to its game entry.
                         val gameid: String = homeModel.get(position).game_id
-                        val título: String = homeModel.get(position).game_name
-                        apicheckgamesactiveinactive(gameid,título)
+                        val title: String = homeModel.get(position).game_name
+                        apicheckgamesactiveinactive(gameid,title)
                     }
 
                     override fun onLongClick(view: View?, position: Int) {}
@@ -312,8 +312,8 @@ class StarlineGame : AppCompatActivity() {
                                 obj.getString("open_time"), obj.getString("close_time"),obj.getString("msg"),obj.getString("msg_status"),obj.getString("open_result"),obj.getString("close_result"),""))
 
                         }
-                        val adapterrr = HomeStarAdapter(this@StarlineGame, homeModel,"")
-                        rvfundhistory.adapter = adapterrr
+                        val adapter = HomeStarAdapter(this@StarlineGame, homeModel,"")
+                        rvfundhistory.adapter = adapter
 
                         pDialog.dismiss()
                     } catch (e: JSONException) {

@@ -31,7 +31,7 @@ import retrofit2.Response
 class TransactionHistory : BaseActivity() {
     var userid: String? = ""
     var amountstatus: String? = ""
-    var transactionid1: String? = ""
+    var transactionid: String? = ""
     lateinit var tvclosedigit: TextView
     lateinit var rlclosedigit: LinearLayout
     lateinit var tvdigit: TextView
@@ -116,24 +116,24 @@ class TransactionHistory : BaseActivity() {
         pDialog = Progressbar.progressDialog(this)
         pDialog.dismiss()
         amountstatus = intent.getStringExtra("amountstatus")
-        transactionid1 = intent.getStringExtra("transactionid")
-        Log.e("transactionid1", "          " + transactionid1 + "       " + amountstatus)
+        transactionid = intent.getStringExtra("transactionid")
+        Log.e("transactionid", "          " + transactionid + "       " + amountstatus)
         apiviewwallettransactionhistory()
     }
 
     fun apiviewwallettransactionhistory() {
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
-            val `object` = JsonObject()
-            `object`.addProperty("app_key", AppUtils.apiKey)
+            val request = JsonObject()
+            request.addProperty("app_key", AppUtils.apiKey)
             // If no "user_id" is stored, userid is null and Gson's addProperty writes a JSON null
             // for it rather than leaving the key out.
-            `object`.addProperty("user_id", userid)
-            `object`.addProperty("transaction_id", transactionid1)
-            Log.e("internalobjtra", `object`.toString())
+            request.addProperty("user_id", userid)
+            request.addProperty("transaction_id", transactionid)
+            Log.e("internalobjtra", request.toString())
             // Retrofit delivers enqueue callbacks on the Android main thread, which is why the
             // callbacks below touch views directly.
-            val call = AppUtils.getService().apiviewwallettransactionhistory(`object`)
+            val call = AppUtils.getService().apiviewwallettransactionhistory(request)
             call.enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                     if (response.isSuccessful) {

@@ -51,13 +51,13 @@ class AllFragment : Fragment() {
 
 
         val view = inflater.inflate(R.layout.fragment_all, container, false)
-        mainrelay = view.findViewById(R.id.mainrelay) as RelativeLayout
-        tvdata = view.findViewById(R.id.tvdata) as ImageView
-        rvtransaction = view.findViewById(R.id.rvtransaction) as RecyclerView
+        mainrelay = view.findViewById(R.id.mainrelay)
+        tvdata = view.findViewById(R.id.tvdata)
+        rvtransaction = view.findViewById(R.id.rvtransaction)
         rvtransaction.setHasFixedSize(true)
         // activity!! requires the fragment to be attached, or it throws.
         rvtransaction.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
-        mSwipeRefreshLayout = view.findViewById<View>(R.id.swipeToRefresh) as SwipeRefreshLayout
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeToRefresh)
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent)
         mSwipeRefreshLayout.setRefreshing(false)
 
@@ -122,10 +122,9 @@ class AllFragment : Fragment() {
 
                             val result = jsonObject.getJSONArray("transaction_history")
 
-                            val cn = result.length()
                             // Every entry must carry all seven keys. getString throws
                             // JSONException if one is missing or null.
-                            for (i in 0 until cn) {
+                            for (i in 0 until result.length()) {
                                 val json = result.getJSONObject(i)
                                 val transaction_id = json.getString("transaction_id")
                                 val amount = json.getString("amount")
@@ -147,18 +146,18 @@ class AllFragment : Fragment() {
 
                             // A new adapter is built on each successful load, and its listener is
                             // attached right after.
-                            val winnerAdapter = TransactionAdapter(activity!!, noticeModel)
-                            rvtransaction.setAdapter(winnerAdapter)
-                            winnerAdapter.setItemClickListener(object : TransactionAdapter.ItemClickListener {
-                                // category_id1 is forwarded as the "transactionid" extra, together
+                            val adapter = TransactionAdapter(activity!!, noticeModel)
+                            rvtransaction.setAdapter(adapter)
+                            adapter.setItemClickListener(object : TransactionAdapter.ItemClickListener {
+                                // id is forwarded as the "transactionid" extra, together
                                 // with the row's amount status.
-                                override fun onItemClick(view: View, category_id1: String, amountstatus: String) {
-                                    Log.e("categoryId  ", "screen  1     " + category_id1);
+                                override fun onItemClick(view: View, id: String, amountstatus: String) {
+                                    Log.e("categoryId  ", "screen  1     " + id);
                                     val intent = Intent(
                                         activity!!,
                                         TransactionHistory::class.java
                                     )
-                                    intent.putExtra("transactionid", category_id1)
+                                    intent.putExtra("transactionid", id)
                                     intent.putExtra("amountstatus", amountstatus)
                                     startActivity(intent)
                                 }

@@ -135,14 +135,14 @@ class InFragment : Fragment() {
 
                                 override fun onItemClick(
                                     view: View,
-                                    category_id1: String,
+                                    id: String,
                                     amountstatus: String
                                 ) {
                                     // The tapped row's id and amount status go to
                                     // TransactionHistory under the extras "transactionid" and
                                     // "amountstatus".
                                     val intent = Intent(activity!!, TransactionHistory::class.java)
-                                    intent.putExtra("transactionid", category_id1)
+                                    intent.putExtra("transactionid", id)
                                     intent.putExtra("amountstatus", amountstatus)
                                     startActivity(intent)
                                 }

@@ -57,7 +57,7 @@ class OutFragment : Fragment() {
 
         val sp = activity!!.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
         // Null when no "user_id" was saved. It is then sent as a JSON null in the request.
-        userid= sp!!.getString("user_id",null)
+        userid= sp.getString("user_id",null)
 
         // Created once and hidden right away, so later loads can show and dismiss the same dialog.
         pDialog = Progressbar.progressDialog(activity!!)
@@ -105,17 +105,17 @@ class OutFragment : Fragment() {
                             // Reparses the Gson body with org.json. getString and getJSONArray
                             // throw JSONException when a key is missing, so every entry needs all
                             // seven keys.
-                            val responce = JSONObject(response.body()!!.toString())
+                            val responseObject = JSONObject(response.body()!!.toString())
                             pDialog?.dismiss()
                             mSwipeRefreshLayout.setRefreshing(false)
                             // org.json getString turns a JSON boolean into its text, so both true
                             // and "true" pass this check.
-                            if (responce.getString("status") == "true") {
+                            if (responseObject.getString("status") == "true") {
                                 // The empty-state image is hidden whenever status is "true", even
                                 // if "out_history" holds no entries.
                                 tvdata.setVisibility(View.GONE)
 
-                                val jsonArray = responce.getJSONArray("out_history")
+                                val jsonArray = responseObject.getJSONArray("out_history")
                                 for (i in 0 until jsonArray.length()) {
                                     val jsonObject = jsonArray.getJSONObject(i)
                                     noticeModel.add(TransactionModel(jsonObject.getString("transaction_id"),
@@ -137,9 +137,9 @@ class OutFragment : Fragment() {
                                 adapter.setItemClickListener(object : TransactionAdapter.ItemClickListener {
                                     // TransactionHistory reads these extras under the keys
                                     // "transactionid" and "amountstatus".
-                                    override fun onItemClick(view: View, category_id1: String, amountstatus: String) {
+                                    override fun onItemClick(view: View, id: String, amountstatus: String) {
                                         val intent = Intent(activity!!, TransactionHistory::class.java)
-                                        intent.putExtra("transactionid",category_id1)
+                                        intent.putExtra("transactionid",id)
                                         intent.putExtra("amountstatus",amountstatus)
                                         startActivity(intent)
                                     }
@@ -151,7 +151,7 @@ class OutFragment : Fragment() {
                                 // Shown when status is not "true", together with the server's
                                 // "msg" text.
                                 tvdata.setVisibility(View.VISIBLE)
-                                Snackbar.make(mainrelay, responce.getString("msg"), Snackbar.LENGTH_SHORT).show()
+                                Snackbar.make(mainrelay, responseObject.getString("msg"), Snackbar.LENGTH_SHORT).show()
 
                             }
                         } else {

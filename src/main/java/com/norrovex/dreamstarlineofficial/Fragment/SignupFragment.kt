@@ -181,20 +181,20 @@ class SignupFragment : Fragment() {
                         editor.apply()
                         editor.commit()
 
-                        val jsonObject2x = JSONObject(response.body()!!.toString())
-                        if (jsonObject2x.getString("status") == "true") {
+                        val jsonResponse = JSONObject(response.body()!!.toString())
+                        if (jsonResponse.getString("status") == "true") {
                             pDialog.dismiss()
-                            val i = Intent(requireActivity() as Context, Otpscreen::class.java)
+                            val i = Intent(requireActivity(), Otpscreen::class.java)
                             val editor: SharedPreferences.Editor =
                                 requireActivity().getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
-                            i.putExtra("otp", jsonObject2x.getString("otp"))
+                            i.putExtra("otp", jsonResponse.getString("otp"))
                             // The password and PIN go to Otpscreen with the Intent and are not saved.
                             i.putExtra("password", password)
                             i.putExtra("security", edtsecurity.text.toString().trim())
 
                             editor.putString("name", edtname.text.toString().trim())
                            editor.putString("email", edtemail.text.toString().trim())
-                           editor.putString("mobile", mobile.toString())
+                           editor.putString("mobile", mobile)
                             editor.putString("referral", edtreferral.text.toString().trim())
 
                             editor.apply()
@@ -206,7 +206,7 @@ class SignupFragment : Fragment() {
                             pDialog.dismiss()
                             Snackbar.make(
                                 mainrelay,
-                                jsonObject2x.getString("msg"),
+                                jsonResponse.getString("msg"),
                                 Snackbar.LENGTH_SHORT
                             ).show()
                         }
