@@ -52,7 +52,7 @@ class Changenewpassword : AppCompatActivity() {
         pDialog = Progressbar.progressDialog(this)
         // The dialog is created once and hidden until a request starts, so every later
         // show/dismiss uses the same instance.
-        pDialog!!.dismiss()
+        pDialog.dismiss()
         val prfs = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
         userid = prfs.getString("user_id", null)
         mobilenumber = prfs.getString("mobile", null)
@@ -111,7 +111,7 @@ class Changenewpassword : AppCompatActivity() {
 
     fun apiforgotpassword(oldpassword: String, password: String) {
         if (AppUtils.isNetworkAvalilable(this)) {
-            pDialog!!.show()
+            pDialog.show()
             val obj = JsonObject()
             obj.addProperty("app_key", AppUtils.getApiKey())
             obj.addProperty("old_pass", oldpassword)
@@ -143,7 +143,7 @@ class Changenewpassword : AppCompatActivity() {
                                 .show()
                         }
                     } else {
-                        pDialog!!.dismiss()
+                        pDialog.dismiss()
                         // A 500 response gets its own message. Every other non-2xx code gets the
                         // generic one.
                         if (response.code() == 500) {
@@ -163,7 +163,7 @@ class Changenewpassword : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    pDialog!!.dismiss()
+                    pDialog.dismiss()
                     Toast.makeText(
                         this@Changenewpassword,
                         t.message,

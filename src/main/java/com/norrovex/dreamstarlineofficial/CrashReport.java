@@ -26,11 +26,11 @@ public class CrashReport extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crash_report);
-        errorbtn=(Button)findViewById(R.id.errorbtn);
+        errorbtn=findViewById(R.id.errorbtn);
         Button buttonRestartApp;
 
         // Get the stacktrace TextView, that will hold the little stacktrace string
-        TextView textViewStackTrace = (TextView) findViewById(R.id.error_details);
+        TextView textViewStackTrace = findViewById(R.id.error_details);
         // Get the stacktrace string and set it on the text view
         String stackTraceString = CustomActivityOnCrash.getStackTraceFromIntent(getIntent());
         textViewStackTrace.setText(stackTraceString);
@@ -46,7 +46,7 @@ public class CrashReport extends AppCompatActivity {
         final boolean isInstalled = isPackageInstalled("com.google.android.gm", getApplicationContext().getPackageManager());
 
         // Parse the intent and get the config instance
-        buttonRestartApp = (Button) findViewById(R.id.restart_button);
+        buttonRestartApp = findViewById(R.id.restart_button);
         final CaocConfig config = CustomActivityOnCrash.getConfigFromIntent(getIntent());
 
         // Both restart and close need the config, so without one neither button can work and the

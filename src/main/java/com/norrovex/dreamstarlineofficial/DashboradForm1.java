@@ -36,7 +36,7 @@ public class DashboradForm1 extends BaseActivity {
         paymentname.add("678");
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String> (this, android.R.layout.select_dialog_item,paymentname);
-        AutoCompleteTextView actv = (AutoCompleteTextView)findViewById(R.id.autoCompleteTextView);
+        AutoCompleteTextView actv = findViewById(R.id.autoCompleteTextView);
         // Suggestions appear after one typed character, e.g. "2" lists 236, 245 and 290.
         actv.setThreshold(1);
         actv.setAdapter(adapter);

@@ -48,25 +48,25 @@ public class Referapp extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_referapp);
-        referid =(TextView)findViewById(R.id.referid);
-        whatsapp=(ImageView)findViewById(R.id.whatsapp);
-        messges=(ImageView)findViewById(R.id.messge);
-        messengr=(ImageView)findViewById(R.id.messnger);
-        copyclip=(ImageView)findViewById(R.id.copyclip);
-        gotit=(Button)findViewById(R.id.gotit);
-        imgback=(ImageView)findViewById(R.id.imgback);
-        tvdownload=(TextView)findViewById(R.id.tvdownload);
-        myreferrralsoption=(Button)findViewById(R.id.myreferrralsoption);
-        tvuseramount=(TextView)findViewById(R.id.tvuseramount);
-        asw=(TextView)findViewById(R.id.asw);
+        referid =findViewById(R.id.referid);
+        whatsapp=findViewById(R.id.whatsapp);
+        messges=findViewById(R.id.messge);
+        messengr=findViewById(R.id.messnger);
+        copyclip=findViewById(R.id.copyclip);
+        gotit=findViewById(R.id.gotit);
+        imgback=findViewById(R.id.imgback);
+        tvdownload=findViewById(R.id.tvdownload);
+        myreferrralsoption=findViewById(R.id.myreferrralsoption);
+        tvuseramount=findViewById(R.id.tvuseramount);
+        asw=findViewById(R.id.asw);
 
         pDialog = Progressbar.progressDialog(Referapp.this);
         pDialog.dismiss();
         mService = CommonUrl.getGoogleApi();
 
-        // Mode 0 is private; every key below must be saved elsewhere under these exact names, and
-        // a missing key reads as null.
-        prefs=getSharedPreferences("MyPrf", 0);
+        // Every key below must be saved elsewhere under these exact names, and a missing key reads
+        // as null.
+        prefs=getSharedPreferences("MyPrf", MODE_PRIVATE);
         userid=prefs.getString("userid",null);
         Referid=prefs.getString("referral_code",null);
         downliner_referral_amt=prefs.getString("downliner_referral_amt",null);

@@ -51,9 +51,9 @@ class Category1Adapter(val context: Context, val result: List<CategoryModel>, va
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var rl: LinearLayout = itemView.findViewById(R.id.rl) as LinearLayout
-        var imgcategory: ImageView = itemView.findViewById(R.id.imgcategory) as ImageView
-        var tvcategory: TextView = itemView.findViewById(R.id.tvcategory) as TextView
+        var rl: LinearLayout = itemView.findViewById(R.id.rl)
+        var imgcategory: ImageView = itemView.findViewById(R.id.imgcategory)
+        var tvcategory: TextView = itemView.findViewById(R.id.tvcategory)
     }
 
     interface ItemClickListener {

@@ -42,8 +42,8 @@ class FAQRecyclertestAdapter(val context: Context, val result: List<DarwerListCo
         for ((name, icon) in rows) {
             if (name.isEmpty()) continue
             val row = LayoutInflater.from(context).inflate(R.layout.drawerrowlist, holder.llrows, false)
-            (row.findViewById(R.id.tvname) as TextView).text = name
-            (row.findViewById(R.id.imgicon) as ImageView).setImageResource(icon)
+            row.findViewById<TextView>(R.id.tvname).text = name
+            row.findViewById<ImageView>(R.id.imgicon).setImageResource(icon)
             row.setOnClickListener { open(name.trim()) }
             holder.llrows.addView(row)
         }
@@ -80,7 +80,7 @@ class FAQRecyclertestAdapter(val context: Context, val result: List<DarwerListCo
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvtitle: TextView = itemView.findViewById(R.id.tvtitle) as TextView
-        var llrows: LinearLayout = itemView.findViewById(R.id.llrows) as LinearLayout
+        var tvtitle: TextView = itemView.findViewById(R.id.tvtitle)
+        var llrows: LinearLayout = itemView.findViewById(R.id.llrows)
     }
 }

@@ -38,9 +38,9 @@ class HomeStarAdapter(val context: Context, val result: ArrayList<HomeModel>, va
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvtitle: TextView = itemView.findViewById(R.id.tvtitle) as TextView
-        var tvtime: TextView = itemView.findViewById(R.id.tvtime) as TextView
-        var tvresult: TextView = itemView.findViewById(R.id.tvresult) as TextView
-        var tvmsg: TextView = itemView.findViewById(R.id.tvmsg) as TextView
+        var tvtitle: TextView = itemView.findViewById(R.id.tvtitle)
+        var tvtime: TextView = itemView.findViewById(R.id.tvtime)
+        var tvresult: TextView = itemView.findViewById(R.id.tvresult)
+        var tvmsg: TextView = itemView.findViewById(R.id.tvmsg)
     }
 }

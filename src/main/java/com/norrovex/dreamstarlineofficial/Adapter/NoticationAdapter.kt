@@ -49,9 +49,9 @@ class NoticationAdapter(val context: Context, val result: ArrayList<Notification
          * The notificationlist layout must hold views with these ids and types, or building the
          * holder throws.
          */
-        var rl: RelativeLayout = itemView.findViewById(R.id.rl) as RelativeLayout
-        var tvnumber: TextView = itemView.findViewById(R.id.tvnumber) as TextView
-        var tvdate: TextView = itemView.findViewById(R.id.tvdate) as TextView
+        var rl: RelativeLayout = itemView.findViewById(R.id.rl)
+        var tvnumber: TextView = itemView.findViewById(R.id.tvnumber)
+        var tvdate: TextView = itemView.findViewById(R.id.tvdate)
     }
 
     interface ItemClickListener {

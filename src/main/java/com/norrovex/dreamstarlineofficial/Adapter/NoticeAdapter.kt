@@ -49,10 +49,10 @@ class NoticeAdapter(val context: Context, val result: ArrayList<NoticeModel>) : 
          * The noticelist layout must contain these ids with these view types, otherwise the holder
          * fails as soon as it is built.
          */
-        var tvdate: TextView = itemView.findViewById(R.id.tvdate) as TextView
-        var tvtitle: TextView = itemView.findViewById(R.id.tvtitle) as TextView
-        var tvmsg: TextView = itemView.findViewById(R.id.tvmsg) as TextView
-        var rl: RelativeLayout = itemView.findViewById(R.id.rl) as RelativeLayout
+        var tvdate: TextView = itemView.findViewById(R.id.tvdate)
+        var tvtitle: TextView = itemView.findViewById(R.id.tvtitle)
+        var tvmsg: TextView = itemView.findViewById(R.id.tvmsg)
+        var rl: RelativeLayout = itemView.findViewById(R.id.rl)
     }
 
     interface ItemClickListener {

@@ -51,13 +51,13 @@ class PaperCategory1Adapter(val context: Context, val result: List<PaperCategory
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         lateinit var mainlayout: LinearLayout
-        var time: TextView = itemView.findViewById(R.id.time) as TextView
+        var time: TextView = itemView.findViewById(R.id.time)
         /**
          * Here rl is the CardView with id selectcategoryid; the whole card is the tap target.
          */
-        var rl: CardView = itemView.findViewById(R.id.selectcategoryid) as CardView
-        var tvcategory: TextView = itemView.findViewById(R.id.categoryname) as TextView
-        var imgjob: ImageView = itemView.findViewById(R.id.image) as ImageView
+        var rl: CardView = itemView.findViewById(R.id.selectcategoryid)
+        var tvcategory: TextView = itemView.findViewById(R.id.categoryname)
+        var imgjob: ImageView = itemView.findViewById(R.id.image)
     }
 
     interface ItemClickListener {

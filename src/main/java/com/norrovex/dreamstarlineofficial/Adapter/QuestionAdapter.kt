@@ -38,7 +38,7 @@ class QuestionAdapter(val context: Context, val result: ArrayList<QuestionModel>
         /**
          * The questionlist layout needs a TextView with id tvtext, or creating the holder throws.
          */
-        var tvtext: TextView = itemView.findViewById(R.id.tvtext) as TextView
+        var tvtext: TextView = itemView.findViewById(R.id.tvtext)
     }
 
     interface ItemClickListener {

@@ -40,8 +40,8 @@ class ReferralAdapter(val context: Context, val Referralmodel: ArrayList<Referra
          * The referrallist layout must have TextViews with ids userkaname and insertdate; a
          * missing or differently typed view fails when the holder is built.
          */
-        var username = itemView.findViewById(R.id.userkaname) as TextView
-        var insertdate = itemView.findViewById(R.id.insertdate) as TextView
+        var username: TextView = itemView.findViewById(R.id.userkaname)
+        var insertdate: TextView = itemView.findViewById(R.id.insertdate)
     }
 
     interface ItemClickListener {

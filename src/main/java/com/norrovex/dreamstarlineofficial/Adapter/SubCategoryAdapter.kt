@@ -35,7 +35,7 @@ class SubCategoryAdapter(val context: Context, all: ArrayList<SubCategoryModel>,
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var imgsubcategory: ImageView = itemView.findViewById(R.id.imgsubcategory) as ImageView
-        var tvsubcategory: TextView = itemView.findViewById(R.id.tvsubcategory) as TextView
+        var imgsubcategory: ImageView = itemView.findViewById(R.id.imgsubcategory)
+        var tvsubcategory: TextView = itemView.findViewById(R.id.tvsubcategory)
     }
 }

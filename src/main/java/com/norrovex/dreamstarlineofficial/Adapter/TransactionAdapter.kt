@@ -44,11 +44,11 @@ class TransactionAdapter(val context: Context, val result: ArrayList<Transaction
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var rl: RelativeLayout = itemView.findViewById(R.id.rl) as RelativeLayout
-        var imgarrow: ImageView = itemView.findViewById(R.id.imgarrow) as ImageView
-        var tvamount: TextView = itemView.findViewById(R.id.tvamount) as TextView
-        var tvnote: TextView = itemView.findViewById(R.id.tvnote) as TextView
-        var tvdate: TextView = itemView.findViewById(R.id.tvdate) as TextView
+        var rl: RelativeLayout = itemView.findViewById(R.id.rl)
+        var imgarrow: ImageView = itemView.findViewById(R.id.imgarrow)
+        var tvamount: TextView = itemView.findViewById(R.id.tvamount)
+        var tvnote: TextView = itemView.findViewById(R.id.tvnote)
+        var tvdate: TextView = itemView.findViewById(R.id.tvdate)
     }
 
     interface ItemClickListener {

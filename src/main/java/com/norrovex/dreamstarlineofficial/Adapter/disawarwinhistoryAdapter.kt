@@ -39,7 +39,7 @@ class disawarwinhistoryAdapter(val context: Context, val result: ArrayList<disaw
         // tx_request_number.
         holder.rl.setOnClickListener {
             // Taps do nothing until setItemClickListener has been called.
-            if (null != onItemClickListener) onItemClickListener!!.onItemClick(
+            onItemClickListener?.onItemClick(
                 holder.rl,
                 result[position].wining_date
             )

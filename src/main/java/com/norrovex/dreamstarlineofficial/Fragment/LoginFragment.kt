@@ -131,7 +131,7 @@ class LoginFragment : Fragment() {
                                 pDialog.dismiss()
                                 Log.e("res", "res     " + json.getString("status"))
                                 val editor: SharedPreferences.Editor =
-                                    requireActivity().getSharedPreferences("MyPrf", 0).edit()
+                                    requireActivity().getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
                                 editor.putString("user_id", json.getString("user_id"))
                                 editor.putString("user_name", json.getString("user_name"))
                                 editor.putString("email", json.getString("email"))
